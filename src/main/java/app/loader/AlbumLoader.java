@@ -1,0 +1,24 @@
+package app.loader;
+
+import android.content.Context;
+
+import b.w.v;
+
+import app.music.core.base.BaseLoader;
+
+import com.gartanex.downloadmp3.MusicApp;
+
+public class AlbumLoader extends BaseLoader{
+
+    public AlbumLoader(Context context) {
+        super(context);
+    }
+
+    /**
+     * Uses MusicApp.instance, not the passed context, and returns v.a's result unchanged.
+     */
+    @Override
+    public Object load() {
+        return v.a(MusicApp.instance);
+    }
+}

@@ -1,0 +1,9 @@
+package app.model2;
+
+/**
+ * Holds one display string and nothing else.
+ */
+public class Label {
+
+    public String text;
+}

@@ -1,0 +1,24 @@
+package app.song.dialog;
+
+import android.view.View;
+
+public class AddPlaylistClickListener implements View.OnClickListener {
+   public final SongOptionsSheet sheet;
+
+   public AddPlaylistClickListener(SongOptionsSheet sheet) {
+      this.sheet = sheet;
+   }
+
+   @Override
+   public void onClick(View v) {
+      try {
+         this.sheet.Q0();
+         // Opens AddToPlaylistDialog for this sheet's song under the tag "add_playlist"; failures
+         // are only logged.
+         AddToPlaylistDialog.newInstance(this.sheet.song).a(this.sheet.o().m(), "add_playlist");
+      } catch (Throwable e) {
+         e.printStackTrace();
+      }
+
+   }
+}

@@ -1,0 +1,76 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.gartanex.downloadmp3.R;
+
+import i.d.a.a.u.a_2;
+import i.d.a.a.u.k;
+
+import java.util.ArrayList;
+
+/**
+ * Lists items of type a_2 as name plus bitrate, and items of type k as name plus resolution.
+ */
+public class ItemAdapter extends BaseAdapter {
+    public Context context;
+    public ArrayList<Object> items;
+    /**
+     * Points to the subtitle of whichever row was bound last.
+     */
+    public TextView subtitleView;
+
+    public ItemAdapter(Context context, ArrayList<Object> items) {
+        this.items = items;
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int index) {
+        return items.get(index);
+    }
+
+    @Override
+    public long getItemId(int index) {
+        // The position doubles as the id, so ids are not stable across list changes.
+        return index;
+    }
+
+    @Override
+    public View getDropDownView(int position, View cv, ViewGroup parent) {
+        // Passing null means drop-down rows are always freshly inflated through getView, never
+        // recycled.
+        return super.getDropDownView(position, null, parent);
+    }
+
+    @Override
+    public View getView(int index, View cv, ViewGroup parent) {
+        if (cv == null)
+            cv = LayoutInflater.from(context).inflate(2131492940, null);
+
+        TextView titleView = cv.findViewById(R.id.titleView);
+        subtitleView = cv.findViewById(R.id.subtitle_view);
+        Object item = items.get(index);
+        // Other item types leave the recycled row's old text in place.
+        if (item instanceof a_2) {
+            a_2 a = (a_2) item;
+            titleView.setText(a.a().name);
+            subtitleView.setText(a.average_bitrate + "kbps");
+        } else if (item instanceof k) {
+            k s = (k) item;
+            titleView.setText(s.a().name);
+            subtitleView.setText(s.resolution);
+        }
+        return cv;
+    }
+}

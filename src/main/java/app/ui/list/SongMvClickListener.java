@@ -1,0 +1,34 @@
+package app.ui.list;
+
+import android.view.View;
+
+import app.playback.core.ConfigHolder;
+import app.playback.core.player.MusicPlayer;
+import app.playback.core.player.MusicPlayerImpl;
+
+import com.lzx.musiclibs.provider.SongInfo;
+import com.gartanex.downloadmp3.ui.activitys.MusicMVsActivity;
+
+import java.util.List;
+
+public class SongMvClickListener implements View.OnClickListener {
+    public final SongListFragment.SongAdapter adapter;
+    public final SongInfo song;
+
+    @Override
+    public void onClick(View v) {
+        if(song.w()){
+            MusicMVsActivity.start(SongListFragment.getHostActivity(adapter.listFragment) , song);
+        }else{
+            MusicPlayer musicPlayer = ConfigHolder.getPlayer();
+            final List<SongInfo> songs = adapter.items;
+            int index = songs.indexOf(song);
+            ((MusicPlayerImpl) musicPlayer).play(songs, index);
+        }
+    }
+
+    public SongMvClickListener(SongListFragment.SongAdapter adapter, SongInfo song) {
+        this.adapter = adapter;
+        this.song = song;
+    }
+}
