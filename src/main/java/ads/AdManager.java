@@ -20,7 +20,8 @@ import com.facebook.ads.NativeAdsManager;
 import com.facebook.ads.NativeBannerAd;
 import com.facebook.ads.NativeBannerAdView;
 
-import core.text.keys.PrefKeys;
+import app.music.PrefKeys;
+import com.gartanex.downloadmp3.R;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -55,7 +56,7 @@ public class AdManager {
 		try {
 			final LayoutInflater inflater = LayoutInflater.from(context);
 			final View container = inflater.inflate(R.layout.native_ad_container, null);
-			nativeAdAttributes.setBackgroundColor(b.i.b.a_2.a(appContext, R.color.transparent));
+			nativeAdAttributes.setBackgroundColor(androidx.core.content.ContextCompat.getColor(appContext, R.color.transparent));
 			final View renderView = NativeAdView.render(context, ad, nativeAdViewType, nativeAdAttributes);
 			final FrameLayout layout = container.findViewById(R.id.native_ad_layout);
 			layout.addView(renderView);
@@ -89,7 +90,7 @@ public class AdManager {
 
 	public synchronized static View getNativeBannerView(final Context context) {
 		try {
-			nativeBannerAdAttributes.setBackgroundColor(b.i.b.a_2.a(appContext, R.color.transparent));
+			nativeBannerAdAttributes.setBackgroundColor(androidx.core.content.ContextCompat.getColor(appContext, R.color.transparent));
 			if (nativeBannerAds.size() > 0) {
 				final NativeBannerAd ad = nativeBannerAds.remove(0);
 				if (ad != null && ad.isAdLoaded() && !ad.isAdInvalidated()) {

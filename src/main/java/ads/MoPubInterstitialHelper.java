@@ -7,7 +7,7 @@ import android.util.Log;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 
-import core.text.keys.PrefKeys;
+import app.music.PrefKeys;
 
 @SuppressWarnings({"PointlessBooleanExpression", "unused"})
 public class MoPubInterstitialHelper {

@@ -20,7 +20,8 @@ import com.mopub.nativeads.ViewBinder;
 
 import java.util.EnumSet;
 
-import core.text.keys.PrefKeys;
+import app.music.PrefKeys;
+import com.gartanex.downloadmp3.R;
 
 @SuppressWarnings({"PointlessBooleanExpression", "unused"})
 public class MoPubNativeHelper {

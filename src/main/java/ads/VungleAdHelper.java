@@ -10,7 +10,7 @@ import com.vungle.warren.Vungle;
 import com.vungle.warren.VungleNativeAd;
 import com.vungle.warren.error.VungleException;
 
-import core.text.keys.PrefKeys;
+import app.music.PrefKeys;
 
 @SuppressWarnings({"ConstantConditions", "PointlessBooleanExpression"})
 public class VungleAdHelper {

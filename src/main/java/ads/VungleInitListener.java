@@ -3,7 +3,7 @@ package ads;
 import com.vungle.warren.InitCallback;
 import com.vungle.warren.error.VungleException;
 
-import core.text.keys.PrefKeys;
+import app.music.PrefKeys;
 
 public final class VungleInitListener implements InitCallback {
 	@Override

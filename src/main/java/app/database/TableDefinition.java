@@ -3,8 +3,6 @@ package app.database;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-import c.b.b.a.a_2;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -27,7 +25,7 @@ public abstract class TableDefinition implements BaseColumns {
     public Uri getUri() {
         // Built once from getTableName() and cached; assigning uri directly skips this.
         if (uri == null) {
-            uri = Uri.parse(a_2.a("content://com.musicmp3.db.mp3player/")
+            uri = Uri.parse(new StringBuilder("content://com.musicmp3.db.mp3player/")
                     .append(getTableName()).toString());
         }
 

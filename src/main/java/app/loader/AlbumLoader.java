@@ -2,7 +2,7 @@ package app.loader;
 
 import android.content.Context;
 
-import b.w.v;
+import app.music.provider.DownloadedSongs;
 
 import app.music.core.base.BaseLoader;
 
@@ -19,6 +19,6 @@ public class AlbumLoader extends BaseLoader{
      */
     @Override
     public Object load() {
-        return v.a(MusicApp.instance);
+        return DownloadedSongs.getSongs(MusicApp.instance);
     }
 }

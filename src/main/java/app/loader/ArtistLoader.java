@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
-import b.b.a.p;
+import androidx.core.content.ContextCompat;
 
 import app.music.core.base.BaseLoader;
 
@@ -35,7 +35,7 @@ public class ArtistLoader extends BaseLoader{
         List<Artist> artists = new ArrayList<>();
         // Without PERMISSION_GRANTED the result is null, so callers must tell null apart from an
         // empty list.
-        if (p.j_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, null, selection, selectionArgs, sortOrder);
             // An empty cursor gives an empty ArrayList; a null cursor gives the immutable
             // Collections.emptyList().

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
 
-import b.b.a.p;
+import androidx.core.content.ContextCompat;
 
 import com.lzx.musiclibs.provider.SongInfo;
 import com.gartanex.downloadmp3.model.LocalSong;
@@ -52,7 +52,7 @@ public class LocalSongLoader extends BaseLoader<List<SongInfo>>{
     public List<SongInfo> load() {
         List<SongInfo> list = new ArrayList<>();
         try {
-            if (p.j_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sortOrder);
                 if (cursor != null && cursor.moveToFirst()) {
                     int songIdIdx = cursor.getColumnIndex(BaseColumns._ID);

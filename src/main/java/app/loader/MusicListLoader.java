@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import b.w.v;
+import app.music.provider.DownloadedSongs;
 
 import app.model2.Playlist;
 import app.music.provider.FavoriteTable;
@@ -60,7 +60,7 @@ public class MusicListLoader extends BaseLoader{
         }
 
         // 专辑
-        ArrayList<SongInfo> albums = v.a(MusicApp.instance);
+        ArrayList<SongInfo> albums = DownloadedSongs.getSongs(MusicApp.instance);
         // Albums and downloads are added only when non-empty; the album section is selected when
         // v.a() is above zero.
         if (albums != null && albums.size() > 0) {
@@ -68,7 +68,7 @@ public class MusicListLoader extends BaseLoader{
             list.type = 5;
             list.name = MusicApp.instance.getString(R.string.album);
             list.songs = albums;
-            list.setSelected(v.a() > 0);
+            list.setSelected(DownloadedSongs.getNewCount() > 0);
             result.add(list);
         }
 

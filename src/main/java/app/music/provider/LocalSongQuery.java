@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import app.model2.Playlist;
 
-import b.b.a.p;
+import androidx.core.content.ContextCompat;
 
 import com.lzx.musiclibs.provider.SongInfo;
 import com.gartanex.downloadmp3.MusicApp;
@@ -45,7 +45,7 @@ public class LocalSongQuery {
             return null;
         }
 
-        if (p.j_2.a(MusicApp.instance, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(MusicApp.instance, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             Cursor cursor = MusicApp.instance.getContentResolver().query(MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId), songProjection, "", (String[]) null, "play_order desc");
             if (cursor != null) {
                 if (cursor.moveToFirst()) {

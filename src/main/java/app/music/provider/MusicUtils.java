@@ -1,5 +1,6 @@
 package app.music.provider;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -30,9 +31,8 @@ import app.music.AppConstants;
 import app.music.helper.AppSettings;
 import app.music.helper.BlurTask;
 import app.music.helper.DialogCancelListener;
-import app.music.helper.DismissListener;
 import app.music.helper.PermissionRequestListener;
-import app.music.helper.SettingsHelper;
+import com.music.app.helper.SettingsHelper;
 import app.music.helper.WriteSettingsRequestListener;
 import app.song.dialog.DialogDismissListener;
 import app.song.dialog.SeekBarLabelListener;
@@ -44,14 +44,15 @@ import bytecode.types.resolve.ClassHierarchyResolver;
 
 import com.lzx.musiclibs.provider.SongInfo;
 import com.gartanex.downloadmp3.MusicApp;
+import com.gartanex.downloadmp3.R;
 import com.gartanex.downloadmp3.model.LocalSong;
 
-import core.app.AppContext;
+import ads.context.AppContext;
 
 import data.cache.core.DataCache;
 
 import kotlin.Lazy;
-import kotlin.SynchronizedLazyImpl;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.ClassReference;
 import kotlin.jvm.internal.Intrinsics;
@@ -65,16 +66,13 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 import org.jsoup.nodes.Document;
-import org.jsoup.parser.CharacterReader;
-import org.jsoup.parser.HtmlTreeBuilder;
 import org.jsoup.parser.Parser;
-import org.jsoup.parser.Token;
-import org.jsoup.parser.Tokeniser;
-import org.jsoup.parser.TreeBuilder;
 import org.jsoup.select.Collector;
 import org.jsoup.select.Elements;
 import org.jsoup.select.Evaluator;
 import org.jsoup.select.NodeVisitor;
+
+import com.danikula.videocache.HttpProxyCacheServer;
 
 import org.schabi.newpipe.extractor.MediaFormat;
 import org.schabi.newpipe.extractor.ServiceList;
@@ -95,9 +93,7 @@ import org.schabi.newpipe.extractor.timeago.PatternsHolder;
 import org.schabi.newpipe.extractor.utils.DashMpdParser;
 import org.schabi.newpipe.extractor.utils.Parser.RegexException;
 
-import support.compat.PermissionHelper;
-
-import ui.dialogs.styled.StyledDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -135,6 +131,8 @@ public class MusicUtils {
     public static Downloader urlFetcher = null;
     public static Localization config;
     public static ContentCountry loader;
+    // The MV screen's video caching proxy, created by the first video played and shared after that
+    public static HttpProxyCacheServer proxyServer;
 
     public static void applyBlur(Context context, Bitmap bitmap, ImageView imageView) {
         int BLUR_RADIUS = 25;
@@ -177,58 +175,7 @@ public class MusicUtils {
     }
 
     public static Document parseHtml(String html) {
-        TreeBuilder treeBuilder = new HtmlTreeBuilder();
-        treeBuilder.initialiseParse(new StringReader(html), "", new Parser(treeBuilder));
-        Tokeniser tokeniser = treeBuilder.tokeniser;
-        Token.TokenType eof = Token.TokenType.EOF;
-        // read tokens and feed them to the tree builder until the end of input
-        while (true) {
-            if (!tokeniser.isEmitPending) {
-                tokeniser.state.read(tokeniser, tokeniser.reader);
-                continue;
-            }
-            StringBuilder charsBuilder = tokeniser.charsBuilder;
-            Token token;
-            if (charsBuilder.length() != 0) {
-                String chars = charsBuilder.toString();
-                charsBuilder.delete(0, charsBuilder.length());
-                tokeniser.charsString = null;
-                Token.Character charPending = tokeniser.charPending;
-                token = charPending;
-                charPending.data = chars;
-            } else {
-                String charsString = tokeniser.charsString;
-                if (charsString != null) {
-                    Token.Character charPending = tokeniser.charPending;
-                    charPending.data = charsString;
-                    tokeniser.charsString = null;
-                    token = charPending;
-                } else {
-                    tokeniser.isEmitPending = false;
-                    token = tokeniser.emitPending;
-                }
-            }
-            treeBuilder.process(token);
-            token.reset();
-            if (token.type == eof) {
-                CharacterReader reader = treeBuilder.reader;
-                Reader input = reader.reader;
-                if (input != null) {
-                    try {
-                        input.close();
-                    } catch (IOException ignored) {
-                    } finally {
-                        reader.reader = null;
-                        reader.charBuf = null;
-                        reader.stringCache = null;
-                    }
-                }
-                treeBuilder.reader = null;
-                treeBuilder.tokeniser = null;
-                treeBuilder.stack = null;
-                return treeBuilder.doc;
-            }
-        }
+        return Parser.parse(html, "");
     }
 
     public static List<LyricLine> parseLrc(String lrcStr) {
@@ -299,7 +246,7 @@ public class MusicUtils {
                 return true;
             } else {
 
-                StyledDialog.Builder builder = new StyledDialog.Builder(mContext);
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
 
                 builder.title(2131755280);
                 builder.content(2131755305);
@@ -307,11 +254,11 @@ public class MusicUtils {
                 builder.positiveText(2131755279);
                 builder.negativeText(2131755062);
                 builder.positiveColor(ContextCompat.getColor(MusicApp.instance, 2131099723));
-                builder.negativeColor = ContextCompat.getColor(MusicApp.instance, 2131099720);
-                builder.cancelable = true;
+                builder.backgroundColor(ContextCompat.getColor(MusicApp.instance, 2131099720));
+                builder.autoDismiss(true);
 
-                builder.onPositive = new PermissionRequestListener(mContext);
-                builder.onNegative = new DialogCancelListener();
+                builder.onPositive(new PermissionRequestListener(mContext));
+                builder.onNegative(new DialogCancelListener());
 
                 if (mContext.hasWindowFocus() || !mContext.isFinishing()) {
                     builder.show();
@@ -324,12 +271,12 @@ public class MusicUtils {
     }
 
     public static void showSleepTimerDialog(Activity activity) {
-        StyledDialog.Builder builder = new StyledDialog.Builder(activity);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
         View customView = LayoutInflater.from(activity).inflate(2131493057, null);
 
         builder.customView(customView, false);
 
-        StyledDialog dialog = new StyledDialog(builder);
+        MaterialDialog dialog = builder.build();
         dialog.getWindow().setBackgroundDrawableResource(2131099943);
         dialog.show();
 
@@ -389,7 +336,7 @@ public class MusicUtils {
 
     public static final <T> Class<T> toJavaObjectClass(KClass<T> $this$javaObjectType) {
         if ($this$javaObjectType == null) {
-            Intrinsics.throwParameterIsNullException("$this$javaObjectType");
+            Intrinsics.checkParameterIsNotNull($this$javaObjectType, "$this$javaObjectType");
             throw null;
         }
 
@@ -559,10 +506,10 @@ public class MusicUtils {
 
     public static final <T> Lazy<T> createLazy(final Function0<? extends T> initializer) {
         if (initializer == null) {
-            Intrinsics.throwParameterIsNullException("initializer");
+            Intrinsics.checkParameterIsNotNull(initializer, "initializer");
             throw null;
         }
-        return (Lazy)(new SynchronizedLazyImpl(initializer, (Object)null, 2));
+        return LazyKt.lazy(initializer);
     }
 
     public static String extractGroup(String regEx, String data, int group)
@@ -593,7 +540,7 @@ public class MusicUtils {
                 return true;
             } else {
 
-                StyledDialog.Builder builder = new StyledDialog.Builder(context);
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
 
                 builder.title(2131755280);
                 builder.content(2131755347);
@@ -601,11 +548,11 @@ public class MusicUtils {
                 builder.positiveText(2131755279);
                 builder.negativeText(2131755062);
                 builder.positiveColor(ContextCompat.getColor(MusicApp.instance, 2131099723));
-                builder.negativeColor = ContextCompat.getColor(MusicApp.instance, 2131099720);
-                builder.cancelable = true;
+                builder.backgroundColor(ContextCompat.getColor(MusicApp.instance, 2131099720));
+                builder.autoDismiss(true);
 
-                builder.onPositive = new WriteSettingsRequestListener(context, ringtonecode);
-                builder.onNegative = new DismissListener();
+                builder.onPositive(new WriteSettingsRequestListener(context, ringtonecode));
+                builder.onNegative(new DialogCancelListener());
 
                 if (context.hasWindowFocus() || !context.isFinishing()) {
                     builder.show();
@@ -667,7 +614,7 @@ public class MusicUtils {
 
     public static Elements select(final Evaluator query, final org.jsoup.nodes.Element root) {
         final Elements elements = new Elements();
-        traverse(new Collector.Accumulator(root, elements, query), root);
+        elements.addAll(Collector.collect(query, root));
         return elements;
     }
 
@@ -688,8 +635,8 @@ public class MusicUtils {
 
     public static String getTopPackageName(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(AppConstants.decode(""));
-        List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
-        if (runningTaskInfos == null) {
+        List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager == null ? null : activityManager.getRunningTasks(1);
+        if (runningTaskInfos == null || runningTaskInfos.isEmpty()) {
             Log.e(AppConstants.decode(""),
                     AppConstants.decode(""));
             return null;
@@ -911,7 +858,7 @@ public class MusicUtils {
 
     public static boolean isPermissionGranted(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return PermissionHelper.checkSelfPermission(context, AppConstants.decode("")) == 0;
+            return ContextCompat.checkSelfPermission(context, AppConstants.decode("")) == 0;
         }
         return true;
     }
@@ -949,14 +896,30 @@ public class MusicUtils {
 
     public static boolean isExtraPermissionGranted(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return PermissionHelper.checkSelfPermission(context, AppConstants.decode("")) == 0;
+            return ContextCompat.checkSelfPermission(context, AppConstants.decode("")) == 0;
         }
         return true;
     }
 
     public static boolean hasRequiredPermission(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return PermissionHelper.checkSelfPermission(context, AppConstants.decode("")) == 0;
+            return ContextCompat.checkSelfPermission(context, AppConstants.decode("")) == 0;
+        }
+        return true;
+    }
+
+    // Gates the player's visualizer, which needs the microphone permission
+    public static boolean hasStoragePermission(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == 0;
+        }
+        return true;
+    }
+
+    // Gates playback from the song options: the storage permission the song loaders need
+    public static boolean hasLocationPermission(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == 0;
         }
         return true;
     }

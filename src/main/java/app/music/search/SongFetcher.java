@@ -5,13 +5,36 @@ import android.util.Pair;
 
 import app.music.PrefKeys;
 import app.music.net.HttpClientHolder;
-import app.music.net.ImageLoader;
+import com.music.app.helper.ImageLoader;
 import app.music.provider.MusicUtils;
 
 import com.lzx.musiclibs.provider.SongInfo;
 import com.gartanex.downloadmp3.MusicApp;
 
-import g.y;
+import cache.StringCache;
+
+import okhttp3.OkHttpClient;
+
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ANResponse;
+import com.grack.nanojson.JsonArray;
+import com.grack.nanojson.JsonObject;
+import com.grack.nanojson.JsonParser;
+
+import org.schabi.newpipe.extractor.InfoItem;
+import org.schabi.newpipe.extractor.ListExtractor;
+import org.schabi.newpipe.extractor.NewPipe;
+import org.schabi.newpipe.extractor.Page;
+import org.schabi.newpipe.extractor.localization.ContentCountry;
+import org.schabi.newpipe.extractor.localization.Localization;
+import org.schabi.newpipe.extractor.search.SearchInfo;
+import org.schabi.newpipe.extractor.stream.AudioStream;
+import org.schabi.newpipe.extractor.stream.StreamInfo;
+import org.schabi.newpipe.extractor.stream.StreamInfoItem;
+import org.schabi.newpipe.extractor.stream.VideoStream;
+
+import musiclib.ConfigHolder;
+import musiclib.cache.PlayerCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,30 +48,30 @@ public class SongFetcher {
     public static final String searchUrl = PrefKeys.decode("");
     public static final String keyName = PrefKeys.decode("");
 
-    public static i.d.a.a.i_2 searchSession;
+    public static Page searchSession;
     public static String[] separatorCache = null;
     public static final ArrayList<String> sourceTypes = new ArrayList<>(1);
 
     public static ArrayList<SongInfo> searchSongs() {
         try {
-            c.c.a.a_2.f_2 builder = new c.c.a.a_2.f_2<>(searchUrl);
-            builder.a(PrefKeys.decode(""),
+            ANRequest.GetRequestBuilder builder = new ANRequest.GetRequestBuilder(searchUrl);
+            builder.addHeaders(PrefKeys.decode(""),
                     PrefKeys.decode(""));
-            builder.d = "";
-            builder.n = ImageLoader.getClient();
+            builder.setTag("");
+            builder.setOkHttpClient(ImageLoader.getClient());
 
-            c.c.a.c_2 response = new c.c.a.a_2<>(builder).d();
-            if (response.a()) {
+            ANResponse<String> response = new ANRequest<String>(builder).getAsString();
+            if (response.isSuccess()) {
                 ArrayList<SongInfo> songInfos = new ArrayList<>();
-                String searchHtml = (String) response.a;
-                c.k.a.c_2 root;
+                String searchHtml = (String) response.getResult();
+                JsonObject root;
 
                 try {
                     String found = searchHtml.substring(searchHtml.indexOf(PrefKeys.decode("")));
                     found = found.substring(
                             PrefKeys.decode("").length(),
                             found.indexOf(PrefKeys.decode("")) + 1);
-                    root = (c.k.a.c_2) c.k.a.d_2.b().a(found);
+                    root = (JsonObject) JsonParser.any().from(found);
 
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -73,39 +96,39 @@ public class SongFetcher {
         try {
             // Check if there is a pre-resolved (cached) URL for the provided name
             final String songUrlKey = name + PrefKeys.decode("");
-            String oUrl = c.l.a.i.a_2.a(MusicApp.instance).b(songUrlKey);
+            String oUrl = StringCache.get(MusicApp.instance).getAsString(songUrlKey);
             String msg = PrefKeys.decode("") + oUrl;
 
             if (!TextUtils.isEmpty(oUrl)) {
-                c.p.a.l.b.a_2 urlValidator = c.p.a.c_2.a().d.d.a;
-                boolean valid = urlValidator.a(urlValidator.a(), oUrl);
+                PlayerCache urlValidator = ConfigHolder.getCache();
+                boolean valid = urlValidator.isCached(oUrl);
                 msg = PrefKeys.decode("") + valid;
                 if (valid) {
                     return oUrl;
                 } else {
-                    c.l.a.i.a_2.a(MusicApp.instance).c(name + PrefKeys.decode(""));
+                    StringCache.get(MusicApp.instance).remove(name + PrefKeys.decode(""));
                 }
             }
         } catch (Throwable e) {
             e.printStackTrace();
         }
 
-        i.d.a.a.u.e_2 response = i.d.a.a.u.e_2.a(MusicUtils.findTypeByCode(0), name);
-        List<i.d.a.a.u.a_2> artists = response.a();
-        List<i.d.a.a.u.k> songs = response.d();
+        StreamInfo response = StreamInfo.getInfo(MusicUtils.findTypeByCode(0), name);
+        List<AudioStream> artists = response.getAudioStreams();
+        List<VideoStream> songs = response.getVideoStreams();
 
         String msg = "";
         if (null != artists && artists.size() > 0) {
-            msg = artists.get(0).c();
+            msg = artists.get(0).getUrl();
             PrefKeys.decode("");
             PrefKeys.decode("");
         } else if (null != songs && songs.size() > 0) {
-            msg = songs.get(0).c();
+            msg = songs.get(0).getUrl();
             PrefKeys.decode("");
             PrefKeys.decode("");
         }
 
-        c.l.a.i.a_2.a(MusicApp.instance).a(c.b.b.a.a_2.a(name).append(PrefKeys.decode("")).toString(), msg);
+        StringCache.get(MusicApp.instance).put(new StringBuilder(name).append(PrefKeys.decode("")).toString(), msg);
 
         return msg;
     }
@@ -118,30 +141,30 @@ public class SongFetcher {
 
             List result;
             if (null == searchSession) {
-                i.d.a.a.g_2 firstPage = i.d.a.a.s.c_2.a(MusicUtils.findTypeByCode(1), MusicUtils.findTypeByCode(1).d().b(name, sourceTypes, ""));
-                searchSession = firstPage.a();
-                result = firstPage.b();
+                SearchInfo firstPage = SearchInfo.getInfo(MusicUtils.findTypeByCode(1), MusicUtils.findTypeByCode(1).getSearchQHFactory().fromQuery(name, sourceTypes, ""));
+                searchSession = firstPage.getNextPage();
+                result = firstPage.getRelatedItems();
             } else {
-                i.d.a.a.f_2.a_2 nextPage = i.d.a.a.s.c_2.a(MusicUtils.findTypeByCode(1), MusicUtils.findTypeByCode(1).d().b(name, sourceTypes, ""), searchSession);
-                searchSession = nextPage.b;
-                result = nextPage.a;
+                ListExtractor.InfoItemsPage<InfoItem> nextPage = SearchInfo.getMoreItems(MusicUtils.findTypeByCode(1), MusicUtils.findTypeByCode(1).getSearchQHFactory().fromQuery(name, sourceTypes, ""), searchSession);
+                searchSession = nextPage.getNextPage();
+                result = nextPage.getItems();
             }
 
             if (null != result) {
                 ArrayList<SongInfo> songs = new ArrayList<>();
-                for (i.d.a.a.c_2 item : (List<i.d.a.a.c_2>) result) {
-                    if (item instanceof i.d.a.a.u.f_2) {
+                for (InfoItem item : (List<InfoItem>) result) {
+                    if (item instanceof StreamInfoItem) {
                         SongInfo psi = new SongInfo();
                         psi.n(PrefKeys.decode(""));
-                        psi.k(((i.d.a.a.u.f_2) item).e());
+                        psi.k(((StreamInfoItem) item).getUrl());
 
-                        psi.l(((i.d.a.a.u.f_2) item).b());
+                        psi.l(((StreamInfoItem) item).getName());
 
-                        psi.f(((i.d.a.a.u.f_2) item).f());
+                        psi.f(((StreamInfoItem) item).getUploaderName());
 
-                        psi.j(((i.d.a.a.u.f_2) item).d());
+                        psi.j(((StreamInfoItem) item).getThumbnailUrl());
 
-                        psi.p(item.e());
+                        psi.p(item.getUrl());
 
                         songs.add(psi);
                     }
@@ -155,20 +178,21 @@ public class SongFetcher {
     }
 
     public static void initServices() {
-        HttpClientHolder.instance = new HttpClientHolder(new y.b_2());
+        HttpClientHolder.instance = new HttpClientHolder(new OkHttpClient.Builder());
         HttpClientHolder httpProvider = HttpClientHolder.instance;
-        i.d.a.a.q.c_2 configuration = i.d.a.a.q.c_2.b;
-        i.d.a.a.q.a_2 loader = i.d.a.a.q.a_2.b;
+        Localization configuration = Localization.DEFAULT;
+        ContentCountry loader = ContentCountry.DEFAULT;
 
         MusicUtils.urlFetcher = httpProvider;
+        NewPipe.init(httpProvider);
         MusicUtils.config = configuration;
         MusicUtils.loader = loader;
     }
 
-    public static Pair<List<i.d.a.a.u.a_2>, List<i.d.a.a.u.k>> parseResults(String name) throws Throwable {
-        i.d.a.a.u.e_2 response = i.d.a.a.u.e_2.a(MusicUtils.findTypeByCode(0), name);
-        List<i.d.a.a.u.a_2> artists = response.a();
-        List<i.d.a.a.u.k> songs = response.d();
+    public static Pair<List<AudioStream>, List<VideoStream>> parseResults(String name) throws Throwable {
+        StreamInfo response = StreamInfo.getInfo(MusicUtils.findTypeByCode(0), name);
+        List<AudioStream> artists = response.getAudioStreams();
+        List<VideoStream> songs = response.getVideoStreams();
 
         if (null != artists && artists.size() > 0 && null != songs && songs.size() > 0) {
             return new Pair<>(artists, songs);
@@ -180,7 +204,7 @@ public class SongFetcher {
         return null;
     }
 
-    public static ArrayList<SongInfo> parseSongs(c.k.a.c_2 rootElement) {
+    public static ArrayList<SongInfo> parseSongs(JsonObject rootElement) {
 
         if (rootElement == null)
             return null;
@@ -188,23 +212,23 @@ public class SongFetcher {
         ArrayList<SongInfo> songs = new ArrayList<>();
 
         // walks the nested sections of the page data down to the item list
-        c.k.a.a_2 groups = c.b.b.a.a_2.a("",
-                c.b.b.a.a_2.a("",
-                        c.b.b.a.a_2.a("",
-                                rootElement.e(PrefKeys.decode("")).e(PrefKeys.decode("")), 0)
-                                .e(PrefKeys.decode("")).e(keyName).e(PrefKeys.decode("")), 0)
-                        .e(PrefKeys.decode("")), 0)
-                .e(PrefKeys.decode("")).a(PrefKeys.decode(""));
+        JsonArray groups = rootElement.getObject(PrefKeys.decode("")).getObject(PrefKeys.decode(""))
+                .getArray("").getObject(0)
+                .getObject(PrefKeys.decode("")).getObject(keyName).getObject(PrefKeys.decode(""))
+                .getArray("").getObject(0)
+                .getObject(PrefKeys.decode(""))
+                .getArray("").getObject(0)
+                .getObject(PrefKeys.decode("")).getArray(PrefKeys.decode(""));
 
         if (groups.size() > 0) {
             for (int i = 0; i < groups.size(); i++) {
-                c.k.a.c_2 elementObject = groups.a(i).e(PrefKeys.decode(""));
-                String id = elementObject.f(PrefKeys.decode(""));
-                String director = c.b.b.a.a_2.a("", elementObject.e(PrefKeys.decode("")), 0)
-                        .f(PrefKeys.decode(""));
-                String title = c.b.b.a.a_2.a("", elementObject.e(PrefKeys.decode("")), 0).f(PrefKeys.decode(""));
-                String albumName = c.b.b.a.a_2.a("", elementObject.e(PrefKeys.decode("")), 0)
-                        .f(PrefKeys.decode(""));
+                JsonObject elementObject = groups.getObject(i).getObject(PrefKeys.decode(""));
+                String id = elementObject.getString(PrefKeys.decode(""));
+                String director = elementObject.getObject(PrefKeys.decode("")).getArray("").getObject(0)
+                        .getString(PrefKeys.decode(""));
+                String title = elementObject.getObject(PrefKeys.decode("")).getArray("").getObject(0).getString(PrefKeys.decode(""));
+                String albumName = elementObject.getObject(PrefKeys.decode("")).getArray("").getObject(0)
+                        .getString(PrefKeys.decode(""));
                 // the result of this separator check is not used
                 for (String separator : getSeparators()) {
                     title.replaceAll(PrefKeys.decode(""), "").toLowerCase().contains(separator);
@@ -232,24 +256,24 @@ public class SongFetcher {
     }
 
     public static String firstSearchName(String name) throws Throwable {
-        i.d.a.a.u.e_2 response = i.d.a.a.u.e_2.a(MusicUtils.findTypeByCode(1), name);
-        List<i.d.a.a.u.a_2> artists = response.a();
+        StreamInfo response = StreamInfo.getInfo(MusicUtils.findTypeByCode(1), name);
+        List<AudioStream> artists = response.getAudioStreams();
         if (null != artists && artists.size() > 0) {
-            return artists.get(0).c();
+            return artists.get(0).getUrl();
         }
         return "";
     }
 
     public static synchronized String getSongUrl(String name) {
         try {
-            String url = c.l.a.i.a_2.a(MusicApp.instance).b(name + PrefKeys.decode(""));
+            String url = StringCache.get(MusicApp.instance).getAsString(name + PrefKeys.decode(""));
             if (!TextUtils.isEmpty(url)) return url;
-            i.d.a.a.u.e_2 response = i.d.a.a.u.e_2.a(MusicUtils.findTypeByCode(0), name);
-            List<i.d.a.a.u.k> results = response.d();
+            StreamInfo response = StreamInfo.getInfo(MusicUtils.findTypeByCode(0), name);
+            List<VideoStream> results = response.getVideoStreams();
             if (null != results && results.size() > 0) {
-                url = results.get(0).c();
+                url = results.get(0).getUrl();
                 if (!TextUtils.isEmpty(url)) {
-                    c.l.a.i.a_2.a(MusicApp.instance).a(name + PrefKeys.decode(""), url, 300);
+                    StringCache.get(MusicApp.instance).put(name + PrefKeys.decode(""), url, 300);
                 }
             }
             return url;

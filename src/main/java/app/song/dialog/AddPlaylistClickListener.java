@@ -12,10 +12,10 @@ public class AddPlaylistClickListener implements View.OnClickListener {
    @Override
    public void onClick(View v) {
       try {
-         this.sheet.Q0();
+         this.sheet.dismiss();
          // Opens AddToPlaylistDialog for this sheet's song under the tag "add_playlist"; failures
          // are only logged.
-         AddToPlaylistDialog.newInstance(this.sheet.song).a(this.sheet.o().m(), "add_playlist");
+         AddToPlaylistDialog.newInstance(this.sheet.song).show(this.sheet.requireActivity().getSupportFragmentManager(), "add_playlist");
       } catch (Throwable e) {
          e.printStackTrace();
       }

@@ -13,7 +13,7 @@ import app.loader.SectionLoader;
 import app.model2.Playlist;
 import app.music.provider.LocalSongQuery;
 import app.music.provider.MusicUtils;
-import app.music.core.util.ImageLoader;
+import com.music.app.helper.ImageLoader;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.lzx.musiclibs.provider.SongInfo;
@@ -32,29 +32,29 @@ public class AddToPlaylistDialog extends DialogFragment {
 
    @Override
    public Dialog onCreateDialog(Bundle savedInstanceState) {
-      new SectionLoader(MusicApp.app);
+      new SectionLoader(MusicApp.instance);
       this.playlists = LocalSongQuery.getPlaylists();
       // Slot 0 is the "new" entry, so playlist i sits at items[i + 1]; three playlists give four
       // items.
       final CharSequence[] items = new CharSequence[this.playlists.size() + 1];
-      items[0] = this.o().getResources().getString(R.string.label_new);
+      items[0] = this.requireActivity().getResources().getString(R.string.label_new);
 
       for(int index = 1; index < items.length; ++index) {
          items[index] = this.playlists.get(index - 1).name;
       }
 
-      MaterialDialog.Builder builder = new MaterialDialog.Builder(this.o());
-      builder.f(R.string.action_add_to_playlist);
+      MaterialDialog.Builder builder = new MaterialDialog.Builder(this.requireActivity());
+      builder.title(R.string.action_add_to_playlist);
       builder.items(items);
-      builder.g0 = ContextCompat.getColor(MusicApp.app, 2131099720);
-      builder.c(ContextCompat.getColor(MusicApp.app, 2131099723));
-      builder.g(-1);
-      builder.E = new MaterialDialog.ListCallback() {
+      builder.backgroundColor(ContextCompat.getColor(MusicApp.instance, 2131099720));
+      builder.titleColor(ContextCompat.getColor(MusicApp.instance, 2131099723));
+      builder.itemsColor(-1);
+      builder.itemsCallback(new MaterialDialog.ListCallback() {
          public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
             dialog.dismiss();
             // The key must match "songs" written by newInstance; with no song a tap only dismisses
             // the dialog.
-            final SongInfo song = (SongInfo)AddToPlaylistDialog.this.g.getParcelable("songs");
+            final SongInfo song = (SongInfo)AddToPlaylistDialog.this.requireArguments().getParcelable("songs");
             if (song == null) {
                return;
             }
@@ -63,8 +63,8 @@ public class AddToPlaylistDialog extends DialogFragment {
                CreatePlaylistDialog sf = new CreatePlaylistDialog();
                Bundle args = new Bundle();
                args.putParcelable("song", song);
-               sf.n(args);
-               sf.a(AddToPlaylistDialog.this.o().m(), "CREATE_PLAYLIST");
+               sf.setArguments(args);
+               sf.show(AddToPlaylistDialog.this.requireActivity().getSupportFragmentManager(), "CREATE_PLAYLIST");
             } else {
                // The playlist is found again by its name, so when two playlists share a name the
                // first one in the list gets the song.
@@ -93,23 +93,22 @@ public class AddToPlaylistDialog extends DialogFragment {
                   @Override
                   public void run() {
                      MusicUtils.insertPlaylistSong(song, playlist.id);
-                     i.a.a.c_2.b().a(new PlaylistChangedEvent());
-                     ImageLoader.showToast(MusicApp.app.getResources().getString(R.string.text_add_to_playlist) + " " + playlist.name);
+                     org.greenrobot.eventbus.EventBus.getDefault().post(new PlaylistChangedEvent());
+                     ImageLoader.showToast(MusicApp.instance.getResources().getString(R.string.text_add_to_playlist) + " " + playlist.name);
                   }
                });
             }
 
          }
-      };
-      builder.G = null;
-      return new MaterialDialog(builder);
+      });
+      return builder.build();
    }
 
    public static AddToPlaylistDialog newInstance(SongInfo song) {
       AddToPlaylistDialog dialog = new AddToPlaylistDialog();
       Bundle args = new Bundle();
       args.putParcelable("songs", song);
-      dialog.n(args);
+      dialog.setArguments(args);
       return dialog;
    }
 }

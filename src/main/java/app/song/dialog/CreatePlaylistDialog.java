@@ -12,7 +12,7 @@ import app.music.core.event.PlaylistChangedEvent;
 import app.music.provider.LocalSongQuery;
 import app.music.provider.MusicUtils;
 import app.music.provider.PlaylistListTable;
-import app.music.core.util.ImageLoader;
+import com.music.app.helper.ImageLoader;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.lzx.musiclibs.provider.SongInfo;
@@ -26,31 +26,31 @@ import com.gartanex.downloadmp3.R;
 public class CreatePlaylistDialog extends DialogFragment {
    @Override
    public Dialog onCreateDialog(Bundle savedInstanceState) {
-      MaterialDialog.Builder builder = new MaterialDialog.Builder(this.o());
-      builder.f(R.string.action_new_playlist);
-      builder.g0 = ContextCompat.getColor(MusicApp.app, 2131099720);
-      builder.c(ContextCompat.getColor(MusicApp.app, 2131099723));
-      builder.g(-1);
-      builder.e(2131755113);
-      builder.d(android.R.string.cancel);
-      builder.q0 = 8289;
-      builder.b(ContextCompat.getColor(MusicApp.app, 2131099723));
+      MaterialDialog.Builder builder = new MaterialDialog.Builder(this.requireActivity());
+      builder.title(R.string.action_new_playlist);
+      builder.backgroundColor(ContextCompat.getColor(MusicApp.instance, 2131099720));
+      builder.titleColor(ContextCompat.getColor(MusicApp.instance, 2131099723));
+      builder.contentColor(-1);
+      builder.positiveText(2131755113);
+      builder.negativeText(android.R.string.cancel);
+      builder.inputType(8289);
+      builder.widgetColor(ContextCompat.getColor(MusicApp.instance, 2131099723));
       MaterialDialog.InputCallback callback = new MaterialDialog.InputCallback() {
          public void onInput(MaterialDialog dialog, CharSequence input) {
-            if (CreatePlaylistDialog.this.o() == null) {
+            if (CreatePlaylistDialog.this.getActivity() == null) {
                return;
             }
 
             // The name is trimmed, so empty or whitespace-only input creates nothing.
             final String name = input.toString().trim();
-            final SongInfo song = (SongInfo)CreatePlaylistDialog.this.g.getParcelable("song");
+            final SongInfo song = (SongInfo)CreatePlaylistDialog.this.requireArguments().getParcelable("song");
             if (!name.isEmpty()) {
                AsyncRunner.execute(new Runnable() {
                   @Override
                   public void run() {
                      if (CreatePlaylistDialog.createPlaylist(name, song)) {
                         // The change event is posted only when a playlist was actually created.
-                        i.a.a.c_2.b().a(new PlaylistChangedEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new PlaylistChangedEvent());
                      }
 
                   }
@@ -60,15 +60,8 @@ public class CreatePlaylistDialog extends DialogFragment {
          }
       };
       // text input setup
-      CharSequence hint = builder.a.getText(R.string.hint_create_playlist);
-      if (builder.s != null) {
-         throw new IllegalStateException("You cannot set content() when you're using a custom view.");
-      }
-      builder.o0 = callback;
-      builder.n0 = hint;
-      builder.m0 = null;
-      builder.p0 = false;
-      return new MaterialDialog(builder);
+      builder.input(R.string.hint_create_playlist, 0, false, callback);
+      return builder.build();
    }
 
    /**
@@ -77,7 +70,7 @@ public class CreatePlaylistDialog extends DialogFragment {
     */
    public static boolean createPlaylist(String name, SongInfo song) {
       if (LocalSongQuery.playlistExists(name)) {
-         ImageLoader.showToast(MusicApp.app.getString(R.string.error_create_playlist));
+         ImageLoader.showToast(MusicApp.instance.getString(R.string.error_create_playlist));
          return false;
       } else {
          // The id is the name's hash as decimal text; "abc" gives 96354. The same name always
@@ -86,13 +79,13 @@ public class CreatePlaylistDialog extends DialogFragment {
          ContentValues values = new ContentValues(2);
          values.put("id", id);
          values.put("name", name);
-         MusicApp.app.getContentResolver().insert(PlaylistListTable.contentUri, values);
+         MusicApp.instance.getContentResolver().insert(PlaylistListTable.contentUri, values);
          if (song != null) {
             // Recomputes the id from the line above, so the song goes into the row just inserted.
             MusicUtils.insertPlaylistSong(song, String.valueOf(name.hashCode()));
-            ImageLoader.showToast(MusicApp.app.getResources().getString(R.string.text_add_to_playlist) + " " + name);
+            ImageLoader.showToast(MusicApp.instance.getResources().getString(R.string.text_add_to_playlist) + " " + name);
          } else {
-            ImageLoader.showToast(MusicApp.app.getResources().getString(R.string.toast_create_playlist));
+            ImageLoader.showToast(MusicApp.instance.getResources().getString(R.string.toast_create_playlist));
          }
 
          return true;

@@ -16,7 +16,7 @@ public class LicenseClickListener implements View.OnClickListener {
       // Opens the license page through any app handling VIEW. If no app handles it, startActivity
       // throws and the error is only logged.
       try {
-         this.sheet.Q0();
+         this.sheet.dismiss();
          Intent intent = new Intent();
          intent.setAction("android.intent.action.VIEW");
          Uri content_url = Uri.parse("https://creativecommons.org/licenses/by-nc/3.0/");

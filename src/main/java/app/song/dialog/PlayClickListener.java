@@ -15,7 +15,7 @@ public class PlayClickListener implements View.OnClickListener {
    @Override
    public void onClick(View v) {
       try {
-         this.sheet.Q0();
+         this.sheet.dismiss();
          SongOptionsSheet.playSong(this.sheet);
       } catch (Throwable e) {
          e.printStackTrace();

@@ -2,6 +2,9 @@ package app.song.dialog;
 
 import android.view.View;
 
+import musiclib.ConfigHolder;
+import musiclib.manager.MusicPlayerImpl;
+
 public class PlayQueueClickListener implements View.OnClickListener {
    public final SongOptionsSheet sheet;
 
@@ -12,14 +15,14 @@ public class PlayQueueClickListener implements View.OnClickListener {
    @Override
    public void onClick(View v) {
       try {
-         this.sheet.Q0();
+         this.sheet.dismiss();
          // With a song list, the whole list goes with the tapped song's position, which indexOf
          // gives as -1 when absent. Without a list, only the single song is passed.
          if (this.sheet.songList != null && this.sheet.songList.size() > 0) {
             int index = this.sheet.songList.indexOf(this.sheet.song);
-            ((c.p.a.h.c_2)c.p.a.c_2.b()).a(this.sheet.songList, index);
+            ((MusicPlayerImpl) ConfigHolder.getPlayer()).play(this.sheet.songList, index);
          } else {
-            ((c.p.a.h.c_2)c.p.a.c_2.b()).a(this.sheet.song);
+            ((MusicPlayerImpl) ConfigHolder.getPlayer()).playSong(this.sheet.song);
          }
       } catch (Throwable e) {
          e.printStackTrace();

@@ -5,15 +5,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import app.music.core.util.SettingsHelper;
+import com.music.app.helper.SettingsHelper;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.jaygoo.widget.OnRangeChangedListener;
 import com.jaygoo.widget.RangeSeekBar;
 import com.gartanex.downloadmp3.MusicApp;
-import com.vungle.warren.R;
+import com.gartanex.downloadmp3.R;
 
 import java.text.DecimalFormat;
+
+import musiclib.ConfigHolder;
+import musiclib.manager.MusicPlayerImpl;
 
 /**
  * Slider dialog for playback speed. The value is saved and applied only on OK; cancel leaves the
@@ -38,14 +41,14 @@ public class PlaybackSpeedDialog {
       final MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
       View dialogView = LayoutInflater.from(activity).inflate(com.gartanex.downloadmp3.R.layout.dialog_playback_speed, null);
       builder.customView(dialogView, false);
-      final MaterialDialog dialog = new MaterialDialog(builder);
+      final MaterialDialog dialog = builder.build();
       dialog.getWindow().setBackgroundDrawableResource(2131099943);
       dialog.show();
       speed = SettingsHelper.getPlaybackSpeed();
       // R here is com.vungle.warren.R, so this id comes from that library, while the other ids use
       // the app's R.
       final TextView title = (TextView)dialogView.findViewById(R.id.title);
-      title.setText(MusicApp.app.getString(com.gartanex.downloadmp3.R.string.set_speed) + " " + decimalFormat.format(speed));
+      title.setText(MusicApp.instance.getString(com.gartanex.downloadmp3.R.string.set_speed) + " " + decimalFormat.format(speed));
       RangeSeekBar seekbar = (RangeSeekBar)dialogView.findViewById(com.gartanex.downloadmp3.R.id.range_seek_bar);
       seekbar.setProgress(speed);
       seekbar.setOnRangeChangedListener(new OnRangeChangedListener() {
@@ -53,10 +56,10 @@ public class PlaybackSpeedDialog {
             String sLeftValue = "onRangeChanged leftValue " + leftValue + " rightValue " + rightValue;
 
             try {
-               title.setText(MusicApp.app.getString(com.gartanex.downloadmp3.R.string.set_speed) + " " + PlaybackSpeedDialog.decimalFormat.format(leftValue));
+               title.setText(MusicApp.instance.getString(com.gartanex.downloadmp3.R.string.set_speed) + " " + PlaybackSpeedDialog.decimalFormat.format(leftValue));
                // Only the left thumb's value is taken as the speed.
                PlaybackSpeedDialog.speed = leftValue;
-               title.setText(MusicApp.app.getString(com.gartanex.downloadmp3.R.string.set_speed) + " " + PlaybackSpeedDialog.decimalFormat.format(leftValue));
+               title.setText(MusicApp.instance.getString(com.gartanex.downloadmp3.R.string.set_speed) + " " + PlaybackSpeedDialog.decimalFormat.format(leftValue));
             } catch (Throwable e) {
                e.printStackTrace();
                // After a failed update, the pending speed falls back to 1.0.
@@ -75,7 +78,7 @@ public class PlaybackSpeedDialog {
          @Override
          public void onClick(View v) {
             SettingsHelper.setPlaybackSpeed(PlaybackSpeedDialog.speed);
-            ((c.p.a.h.c_2)c.p.a.c_2.b()).a(false, PlaybackSpeedDialog.speed);
+            ((MusicPlayerImpl) ConfigHolder.getPlayer()).setSpeed(PlaybackSpeedDialog.speed);
             dialog.dismiss();
          }
       });

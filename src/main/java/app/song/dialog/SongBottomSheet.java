@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import ads.AdManager;
 import ads.MoPubNativeHelper;
-import ads.fallback.AppContext;
+import ads.context.AppContext;
 
 import app.music.search.AppConfig;
-import app.music.core.util.ViewStyler;
+import com.music.app.helper.ViewStyler;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -34,10 +34,10 @@ public abstract class SongBottomSheet extends BottomSheetDialogFragment {
    public Dialog dialog;
 
    @Override
-   public void m0() {
+   public void onDestroy() {
       try {
-         // marks the lifecycle call as handled instead of calling the base implementation
-         F = true;
+         // the base implementation runs first
+         super.onDestroy();
          // A view can have only one parent, so the kept view is detached here before the next
          // onCreateDialog sets it as content again. Any failure, such as no view built yet, is
          // only logged.
@@ -58,25 +58,25 @@ public abstract class SongBottomSheet extends BottomSheetDialogFragment {
          // the song options sheet is the only subclass; its content is built here
          SongOptionsSheet sheet = (SongOptionsSheet)this;
          this.rootView = View.inflate(context, R.layout.song_options, null);
-         sheet.song = (SongInfo)sheet.g.getParcelable("song");
-         sheet.songList = sheet.g.getParcelableArrayList("songlist");
-         sheet.g.getInt("from");
+         sheet.song = (SongInfo)sheet.getArguments().getParcelable("song");
+         sheet.songList = sheet.getArguments().getParcelableArrayList("songlist");
+         sheet.getArguments().getInt("from");
 
          try {
             FrameLayout nativeContainer = (FrameLayout)sheet.rootView.findViewById(R.id.container_native_ad);
             // Ad sources are tried in order: the AdManager banner, then MoPub, then the
             // Vungle-based view only when enabled. With none, the ad slot is hidden.
-            View nativeBannerView = AdManager.getNativeBannerView(MusicApp.app);
+            View nativeBannerView = AdManager.getNativeBannerView(MusicApp.instance);
             if (nativeBannerView == null) {
                nativeBannerView = MoPubNativeHelper.buildSecondaryNativeAdView();
             }
 
             if (nativeBannerView == null && AppConfig.getInstance().isVungleEnabled()) {
-               nativeBannerView = AppContext.getView(MusicApp.app);
+               nativeBannerView = AppContext.getView(MusicApp.instance);
             }
 
             if (nativeBannerView != null) {
-               View nativeContentContainer = LayoutInflater.from(MusicApp.app).inflate(R.layout.native_ad_content, null);
+               View nativeContentContainer = LayoutInflater.from(MusicApp.instance).inflate(R.layout.native_ad_content, null);
                FrameLayout container = (FrameLayout)nativeContentContainer.findViewById(R.id.container_native);
                container.addView(nativeBannerView);
                // Clears any earlier ad before the new one is added.
@@ -108,13 +108,13 @@ public abstract class SongBottomSheet extends BottomSheetDialogFragment {
       this.dialog.setContentView(this.rootView);
       // The parent exists only after setContentView, so this must follow it.
       this.behavior = BottomSheetBehavior.from((View)this.rootView.getParent());
-      this.behavior.d(true);
+      this.behavior.setHideable(true);
       ((View)this.rootView.getParent()).setBackgroundColor(0);
       // Posted because the view's height is known only after layout.
       this.rootView.post(new Runnable() {
          @Override
          public void run() {
-            SongBottomSheet.this.behavior.c(SongBottomSheet.this.rootView.getHeight());
+            SongBottomSheet.this.behavior.setPeekHeight(SongBottomSheet.this.rootView.getHeight());
          }
       });
       return this.dialog;
@@ -127,10 +127,10 @@ public abstract class SongBottomSheet extends BottomSheetDialogFragment {
    }
 
    @Override
-   public void y0() {
+   public void onStart() {
       try {
-         super.y0();
-         this.behavior.e(3);
+         super.onStart();
+         this.behavior.setState(3);
       } catch (Throwable e) {
          e.printStackTrace();
       }

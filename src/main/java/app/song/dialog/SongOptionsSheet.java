@@ -10,10 +10,9 @@ import app.async.core.AsyncRunner;
 import app.music.provider.MusicUtils;
 import app.music.search.AppConfig;
 import app.music.core.search.SongPlayer;
-import app.music.core.util.ImageLoader;
+import com.music.app.helper.ImageLoader;
 import app.music.core.util.SongChecker;
 
-import b.w.v;
 
 import com.lzx.musiclibs.provider.SongInfo;
 import com.gartanex.downloadmp3.MusicApp;
@@ -38,7 +37,7 @@ public class SongOptionsSheet extends SongBottomSheet {
       args.putParcelable("song", song);
       args.putInt("from", from);
       args.putParcelableArrayList("songlist", songList);
-      fragment.n(args);
+      fragment.setArguments(args);
       return fragment;
    }
 
@@ -48,7 +47,7 @@ public class SongOptionsSheet extends SongBottomSheet {
 
    public final void startPlayback() {
       // Without the permission MusicUtils checks, playback is refused with a toast.
-      if (!MusicUtils.hasLocationPermission(MusicApp.app)) {
+      if (!MusicUtils.hasLocationPermission(MusicApp.instance)) {
          ImageLoader.showToast(R.string.location_permission_tips);
       } else if (this.song != null) {
          AdVungleDialogActivity.notifyPlayRequested();
@@ -57,7 +56,7 @@ public class SongOptionsSheet extends SongBottomSheet {
          // throws, playback falls through to the path below.
          if ("video_ymic_music".equals(type) && AppConfig.getInstance().isAdEnabled()) {
             try {
-               VideoPlayer videoPlayer = new VideoPlayer(this.o(), this.song);
+               VideoPlayer videoPlayer = new VideoPlayer(this.getActivity(), this.song);
                videoPlayer.start();
                return;
             } catch (Throwable e) {
@@ -71,7 +70,7 @@ public class SongOptionsSheet extends SongBottomSheet {
                // "soundc_music" songs play without the validity check.
                if ("soundc_music".equals(SongOptionsSheet.this.song.u())) {
                   SongPlayer.play(SongOptionsSheet.this.song);
-                  v.a(SongOptionsSheet.this.song.r(), SongOptionsSheet.this.song.u());
+                  ImageLoader.trackEvent(SongOptionsSheet.this.song.r(), SongOptionsSheet.this.song.u());
                   return;
                }
 
@@ -80,7 +79,7 @@ public class SongOptionsSheet extends SongBottomSheet {
                   // nothing happens; the toast appears only when the check throws.
                   if (SongChecker.isValid(SongOptionsSheet.this.song) || !TextUtils.isEmpty(SongOptionsSheet.this.song.j())) {
                      SongPlayer.play(SongOptionsSheet.this.song);
-                     v.a(SongOptionsSheet.this.song.r(), SongOptionsSheet.this.song.u());
+                     ImageLoader.trackEvent(SongOptionsSheet.this.song.r(), SongOptionsSheet.this.song.u());
                      return;
                   }
                } catch (Throwable e) {
@@ -97,8 +96,8 @@ public class SongOptionsSheet extends SongBottomSheet {
       try {
          // The class-name tag keeps a second sheet from being added while one is present.
          if (fragmentManager.findFragmentByTag(SongOptionsSheet.class.getName()) == null) {
-            this.a(fragmentManager, SongOptionsSheet.class.getName());
-            c.d.a.b_2.a(MusicApp.app).a();
+            this.show(fragmentManager, SongOptionsSheet.class.getName());
+            com.bumptech.glide.Glide.get(MusicApp.instance).clearMemory();
          }
       } catch (Throwable e) {
          e.printStackTrace();
@@ -107,9 +106,9 @@ public class SongOptionsSheet extends SongBottomSheet {
    }
 
    @Override
-   public void o0() {
+   public void onDestroyView() {
       // Clears the cover bitmap and drops the ImageView reference.
-      super.o0();
+      super.onDestroyView();
       ImageView coverView = this.coverView;
       if (coverView != null) {
          coverView.setImageBitmap(null);

@@ -7,7 +7,7 @@ import com.gartanex.downloadmp3.ui.activitys.SearchActivity;
 /**
  * Keeps the activity reference, but a returns false for every position.
  */
-public class SuggestionClickListener implements SearchView.m {
+public class SuggestionClickListener implements SearchView.OnSuggestionListener {
 
     public final SearchActivity activity;
 
@@ -15,7 +15,11 @@ public class SuggestionClickListener implements SearchView.m {
         this.activity = activity;
     }
 
-    public boolean a(int position) {
+    public boolean onSuggestionSelect(int position) {
+        return false;
+    }
+
+    public boolean onSuggestionClick(int position) {
         return false;
     }
 }

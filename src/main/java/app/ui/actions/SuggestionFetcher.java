@@ -6,9 +6,9 @@ import android.database.Cursor;
 import app.model2.Suggestion;
 import app.music.provider.SuggestionTable;
 
-import c.c.a.a_2;
-import c.c.a.c_2;
-import c.w.a.f_2;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ANResponse;
+import com.async.task.TaskExecutor;
 
 import com.gartanex.downloadmp3.MusicApp;
 import com.gartanex.downloadmp3.ui.activitys.SearchActivity;
@@ -35,17 +35,17 @@ public class SuggestionFetcher implements Runnable {
     @Override
     public void run() {
         try {
-            a_2.f_2 requestBuilder = new a_2.f_2<>("https://suggestqueries.google.com/complete/search?client=firefox&hl=fr");
-            requestBuilder.d = Suggestion.class.getName();
-            requestBuilder.b("q", query);
-            a_2 request = new a_2<>(requestBuilder);
+            ANRequest.GetRequestBuilder requestBuilder = new ANRequest.GetRequestBuilder<>("https://suggestqueries.google.com/complete/search?client=firefox&hl=fr");
+            requestBuilder.setTag(Suggestion.class.getName());
+            requestBuilder.addQueryParameter("q", query);
+            ANRequest request = new ANRequest<>(requestBuilder);
 
-            c_2 netResponse = request.b();
+            ANResponse netResponse = request.getAsJSONArray();
             // On a failed response, return before the stored suggestions are touched.
-            if (!netResponse.a())
+            if (!netResponse.isSuccess())
                 return;
             // If the body is not a JSONArray, the cast throws and the outer catch ends the run.
-            JSONArray response = (JSONArray) netResponse.a;
+            JSONArray response = (JSONArray) netResponse.getResult();
 
             for (int i = 0; i < response.length(); i++) {
                 // optJSONArray gives null for non-array elements, so only nested arrays are
@@ -85,14 +85,14 @@ public class SuggestionFetcher implements Runnable {
 
                 final Cursor finalCursor = cursor;
                 // Hand the cursor to the suggestions adapter on the main thread
-                f_2.b(new Runnable() {
+                TaskExecutor.runOnMain(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             // The activity may be finishing, or its adapter unset, by the time
                             // this runs.
                             if (finalCursor != null && activity.suggestionsAdapter != null && !activity.isFinishing())
-                                activity.suggestionsAdapter.a(finalCursor);
+                                activity.suggestionsAdapter.changeCursor(finalCursor);
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }

@@ -2,12 +2,12 @@ package app.ui.actions;
 
 import android.view.View;
 
-import app.util.ViewStyler;
+import com.music.app.helper.ViewStyler;
 
 import com.haibin.android.activity.FBRecomDialogActivity2;
 import com.gartanex.downloadmp3.model.MusicTheme;
 import com.gartanex.downloadmp3.ui.activitys.ThemeChooseActivity;
-import com.gartanex.downloadmp3.ui.activitys.ThemeChooseActivity.ThemeAdapter;
+import com.gartanex.downloadmp3.ui.activitys.ThemeAdapter;
 
 import java.lang.ref.WeakReference;
 

@@ -2,17 +2,17 @@ package app.ui.actions;
 
 import android.view.View;
 
-import b.i.b.a_2;
+import androidx.core.content.ContextCompat;
 
-import c.a.a.b_2;
-import c.a.a.g_2;
-import c.y.a.a.e.c_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import app.recycler.base.adapter.holder.ListViewHolder;
 
 import com.gartanex.downloadmp3.MusicApp;
 import com.gartanex.downloadmp3.R;
 import com.gartanex.downloadmp3.model.MusicTheme;
 import com.gartanex.downloadmp3.ui.activitys.ThemeChooseActivity;
-import com.gartanex.downloadmp3.ui.activitys.ThemeChooseActivity.ThemeAdapter;
+import com.gartanex.downloadmp3.ui.activitys.ThemeAdapter;
 
 /**
  * Opens a dialog for a theme's delete button. A delete runs only when continueLayout is not
@@ -21,10 +21,10 @@ import com.gartanex.downloadmp3.ui.activitys.ThemeChooseActivity.ThemeAdapter;
 public class ThemeDeleteClickListener implements View.OnClickListener {
 
     public final ThemeAdapter holder;
-    public final c_2 dialogHelper;
+    public final ListViewHolder dialogHelper;
     public final MusicTheme theme;
 
-    public ThemeDeleteClickListener(ThemeAdapter holder, c_2 dialogHelper, MusicTheme theme) {
+    public ThemeDeleteClickListener(ThemeAdapter holder, ListViewHolder dialogHelper, MusicTheme theme) {
 
         this.holder = holder;
         this.dialogHelper = dialogHelper;
@@ -33,53 +33,53 @@ public class ThemeDeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        g_2.a_2 builder;
-        g_2.j_2 callback;
+        MaterialDialog.Builder builder;
+        MaterialDialog.SingleButtonCallback callback;
         // This dialog sets no A callback, so it offers no way to delete.
-        if (dialogHelper.c(R.id.continueLayout).getVisibility() == View.VISIBLE) {
-            builder = new g_2.a_2(holder.activity);
-            builder.b(a_2.a(MusicApp.instance, 2131099723));
-            builder.a(2131755339);
-            builder.g0 = a_2.a(MusicApp.instance, 2131099720);
-            builder.o = holder.activity.getString(2131755062);
-            callback = new g_2.j_2() {
+        if (dialogHelper.getView(R.id.continueLayout).getVisibility() == View.VISIBLE) {
+            builder = new MaterialDialog.Builder(holder.activity);
+            builder.contentColor(ContextCompat.getColor(MusicApp.instance, 2131099723));
+            builder.content(2131755339);
+            builder.backgroundColor(ContextCompat.getColor(MusicApp.instance, 2131099720));
+            builder.negativeText(holder.activity.getString(2131755062));
+            callback = new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(g_2 dialog, b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     dialog.dismiss();
                 }
             };
         } else {
-            builder = new g_2.a_2(holder.activity);
-            builder.b(a_2.a(MusicApp.instance, 2131099721));
-            builder.a(2131755338);
-            builder.b(a_2.a(MusicApp.instance, 2131099723));
-            builder.g0 = a_2.a(MusicApp.instance, 2131099720);
-            builder.o = holder.activity.getString(2131755062);
-            builder.B = new g_2.j_2() {
+            builder = new MaterialDialog.Builder(holder.activity);
+            builder.contentColor(ContextCompat.getColor(MusicApp.instance, 2131099721));
+            builder.content(2131755338);
+            builder.contentColor(ContextCompat.getColor(MusicApp.instance, 2131099723));
+            builder.backgroundColor(ContextCompat.getColor(MusicApp.instance, 2131099720));
+            builder.negativeText(holder.activity.getString(2131755062));
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(g_2 dialog, b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     dialog.dismiss();
                 }
-            };
-            builder.m = holder.activity.getString(2131755271);
+            });
+            builder.positiveText(holder.activity.getString(2131755271));
             // Only this callback removes the theme.
-            builder.A = new g_2.j_2() {
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(g_2 dialog, b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     ThemeChooseActivity.deleteThemeFor(holder.activity, theme);
                 }
-            };
-            builder.o = holder.activity.getString(2131755062);
-            callback = new g_2.j_2() {
+            });
+            builder.negativeText(holder.activity.getString(2131755062));
+            callback = new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(g_2 dialog, b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     dialog.dismiss();
                 }
             };
         }
         // In both branches B ends as a callback that only dismisses the dialog.
-        builder.B = callback;
-        builder.a();
+        builder.onNegative(callback);
+        builder.show();
     }
 
 }

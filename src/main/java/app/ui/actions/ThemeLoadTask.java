@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import app.music.provider.ThemeLocalTable;
 
-import c.w.a.e_2;
+import com.async.task.BackgroundTask;
 
 import com.gartanex.downloadmp3.MusicApp;
 import com.gartanex.downloadmp3.model.MusicTheme;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Loads saved themes from the provider, then fills ThemeChooseActivity.themes in a fixed order.
  */
-public class ThemeLoadTask extends e_2 {
+public class ThemeLoadTask extends BackgroundTask<Object> {
 
     public final ThemeChooseActivity activity;
 
@@ -24,7 +24,7 @@ public class ThemeLoadTask extends e_2 {
     }
 
     @Override
-    public Object a() throws InterruptedException {
+    public Object doInBackground() throws InterruptedException {
         try {
 
             // A null cursor, a missing id or file_path column, or any exception yields null. The
@@ -48,7 +48,7 @@ public class ThemeLoadTask extends e_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onSuccess(Object o) {
         // The list is: a MusicTheme(true) entry, then the stored themes, then the six built-ins
         // 100 to 105. Adapter positions depend on this order.
         ArrayList<MusicTheme> musicThemes = (ArrayList<MusicTheme>) o;

@@ -20,7 +20,7 @@ public class FastScrollTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                owner.touchHelper.a(handler);
+                owner.touchHelper.onStartDrag(handler);
                 break;
         }
         // Returning false lets the touch continue to the view's other handlers.

@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.list.SongListFragment;
 
-import b.f.i_2;
+import androidx.collection.SparseArrayCompat;
 
-import c.y.a.a.e.c_2;
+import app.recycler.base.adapter.holder.ListViewHolder;
 
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
@@ -20,7 +20,7 @@ public class HeaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * header.
      */
     public RecyclerView.Adapter wrappedAdapter;
-    public i_2<Header> headers = new i_2<Header>(10);
+    public SparseArrayCompat<Header> headers = new SparseArrayCompat<Header>(10);
 
     public HeaderAdapter(RecyclerView.Adapter wrappedAdapter) {
         this.wrappedAdapter = wrappedAdapter;
@@ -30,8 +30,8 @@ public class HeaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Headers are checked first, so a header key equal to one of the wrapped adapter's view
         // types would take over those rows.
-        if (headers.b(viewType, null) != null)
-            return new c_2(parent.getContext(), headers.b(viewType, null).view);
+        if (headers.get(viewType, null) != null)
+            return new ListViewHolder(parent.getContext(), headers.get(viewType, null).view);
         else
             return wrappedAdapter.onCreateViewHolder(parent, viewType);
     }
@@ -55,9 +55,9 @@ public class HeaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public int getItemCount() {
         if (wrappedAdapter != null) {
             int count = wrappedAdapter.getItemCount();
-            return count + headers.c();
+            return count + headers.size();
         } else {
-            return headers.c();
+            return headers.size();
         }
     }
 
@@ -80,11 +80,11 @@ public class HeaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     // Returns the view type key of the header placed at this position, or -1
     public final int headerPositionForId(int id) {
-        for (int i = 0; i < headers.c(); i++) {
-            Header h = headers.d(i);
+        for (int i = 0; i < headers.size(); i++) {
+            Header h = headers.valueAt(i);
             if (h != null) {
                 if (h.id == id)
-                    return headers.b(i);
+                    return headers.keyAt(i);
             }
         }
         // Because -1 means no header, a header key of -1 could not be told apart.
@@ -141,8 +141,8 @@ public class HeaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public int countHeadersBefore(int position) {
         int count = 0;
-        for (int i = 0; i < headers.c(); i++) {
-            Header h = headers.d(i);
+        for (int i = 0; i < headers.size(); i++) {
+            Header h = headers.valueAt(i);
             if (h != null) {
                 if (h.id < position)
                     count++;
@@ -152,7 +152,7 @@ public class HeaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public void clearHeaders() {
-        headers.a();
+        headers.clear();
     }
 
     /**

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.gartanex.downloadmp3.R;
 
-import i.d.a.a.u.a_2;
-import i.d.a.a.u.k;
+import org.schabi.newpipe.extractor.stream.AudioStream;
+import org.schabi.newpipe.extractor.stream.VideoStream;
 
 import java.util.ArrayList;
 
@@ -62,13 +62,13 @@ public class ItemAdapter extends BaseAdapter {
         subtitleView = cv.findViewById(R.id.subtitle_view);
         Object item = items.get(index);
         // Other item types leave the recycled row's old text in place.
-        if (item instanceof a_2) {
-            a_2 a = (a_2) item;
-            titleView.setText(a.a().name);
+        if (item instanceof AudioStream) {
+            AudioStream a = (AudioStream) item;
+            titleView.setText(a.getFormat().name);
             subtitleView.setText(a.average_bitrate + "kbps");
-        } else if (item instanceof k) {
-            k s = (k) item;
-            titleView.setText(s.a().name);
+        } else if (item instanceof VideoStream) {
+            VideoStream s = (VideoStream) item;
+            titleView.setText(s.getFormat().name);
             subtitleView.setText(s.resolution);
         }
         return cv;

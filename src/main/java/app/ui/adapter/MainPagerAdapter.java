@@ -6,8 +6,8 @@ import app.ui.list.DownloadedFragment;
 import app.ui.list.PlaylistFragment;
 import app.ui.list.RecentFragment;
 
-import b.m.a.h_2;
-import b.m.a.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.gartanex.downloadmp3.MusicApp;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Three fixed pages; titles must stay in the same order as the fragments list.
  */
-public class MainPagerAdapter extends k {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     /**
      * Built once when the class loads, so MusicApp.instance must already be set then.
      */
@@ -24,7 +24,7 @@ public class MainPagerAdapter extends k {
 
     public ArrayList<Fragment> fragments = new ArrayList<>();
 
-    public MainPagerAdapter(h_2 fm, int behavior) {
+    public MainPagerAdapter(FragmentManager fm, int behavior) {
         super(fm, behavior);
 
         fragments.add(new RecentFragment());
@@ -33,17 +33,17 @@ public class MainPagerAdapter extends k {
     }
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 }

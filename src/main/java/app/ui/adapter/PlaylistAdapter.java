@@ -7,10 +7,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.model2.Playlist;
-import app.util.ImageLoader;
+import com.music.app.helper.ImageLoader;
 
-import c.y.a.a.a_2;
-import c.y.a.a.e.c_2;
+import app.recycler.base.adapter.SimpleListAdapter;
+import app.recycler.base.adapter.holder.ListViewHolder;
 
 import com.lzx.musiclibs.provider.SongInfo;
 import com.gartanex.downloadmp3.MusicApp;
@@ -22,17 +22,17 @@ import java.util.List;
  * Binds one playlist row: icon by type, name, song count, first song's artwork and both click
  * listeners.
  */
-public class PlaylistAdapter extends a_2 {
+public class PlaylistAdapter extends SimpleListAdapter {
 
     public PlaylistAdapter(Context context, int layoutId, List result) {
         super(context, layoutId, result);
     }
 
     @Override
-    public void a(c_2 holder, Object o, int position) {
+    public void bind(ListViewHolder holder, Object o, int position) {
 
         Playlist playlist = (Playlist) o;
-        ImageView icon = (ImageView) holder.c(R.id.icon);
+        ImageView icon = (ImageView) holder.getView(R.id.icon);
         // Types not listed keep whatever icon the recycled row last had.
         if (playlist.type == 5) {
             icon.setImageResource(2131231000);
@@ -46,20 +46,20 @@ public class PlaylistAdapter extends a_2 {
             icon.setImageResource(2131231020);
         }
 
-        TextView titleView = (TextView) holder.c(R.id.title);
+        TextView titleView = (TextView) holder.getView(R.id.title);
         titleView.setText(playlist.name);
 
-        TextView numView = (TextView) holder.c(com.gartanex.downloadmp3.R.id.subText);
+        TextView numView = (TextView) holder.getView(com.gartanex.downloadmp3.R.id.subText);
 
-        holder.c(com.gartanex.downloadmp3.R.id.optionImageButton).setOnClickListener(new PlaylistOptionsClickListener(this, playlist));
+        holder.getView(com.gartanex.downloadmp3.R.id.optionImageButton).setOnClickListener(new PlaylistOptionsClickListener(this, playlist));
 
         if (playlist.selected) {
-            holder.c(com.gartanex.downloadmp3.R.id.newView).setVisibility(View.VISIBLE);
+            holder.getView(com.gartanex.downloadmp3.R.id.newView).setVisibility(View.VISIBLE);
         } else {
-            holder.c(com.gartanex.downloadmp3.R.id.newView).setVisibility(View.GONE);
+            holder.getView(com.gartanex.downloadmp3.R.id.newView).setVisibility(View.GONE);
         }
 
-        ImageView imageView = (ImageView) holder.c(com.gartanex.downloadmp3.R.id.artwork);
+        ImageView imageView = (ImageView) holder.getView(com.gartanex.downloadmp3.R.id.artwork);
 
         List<SongInfo> songs = playlist.songs;
 

@@ -8,7 +8,7 @@ import app.model2.Playlist;
 import app.music.provider.DownloadedTable;
 import app.ui.list.SongListFragment;
 
-import c.w.a.f_2;
+import com.async.task.TaskExecutor;
 
 import com.gartanex.downloadmp3.MusicApp;
 import com.gartanex.downloadmp3.ui.activitys.MainActivity;
@@ -36,7 +36,7 @@ public class PlaylistClickListener implements View.OnClickListener {
             playlist.selected = false;
             holder.notifyDataSetChanged();
             // Clear the "new" flag of downloaded songs in the background
-            f_2.a(new Runnable() {
+            TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -52,14 +52,14 @@ public class PlaylistClickListener implements View.OnClickListener {
 
         }
         // holder.g must be a MainActivity, or the cast throws.
-        f.c.a.a_2 router = ((f.c.a.h_2) ((MainActivity) holder.g).x()).l();
+        me.yokeyword.fragmentation.ExtraTransaction router = ((MainActivity) holder.context).getTopFragment().extraTransaction();
         SongListFragment fragment = new SongListFragment();
         Bundle bundle = new Bundle();
         // SongListFragment reads the type, playlistid and name keys from these arguments.
         bundle.putInt("type", playlist.type);
         bundle.putString("playlistid", playlist.id);
         bundle.putString("name", playlist.name);
-        fragment.n(bundle);
-        router.a(fragment, 2);
+        fragment.setArguments(bundle);
+        router.start(fragment, 2);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import app.model2.Playlist;
-import app.util.ImageLoader;
+import com.music.app.helper.ImageLoader;
 
 /**
  * Playlists of type 4 open the menu with the flag true; every other type uses false.
@@ -24,10 +24,10 @@ public class PlaylistOptionsClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (playlist.type == 4) {
             // holder.g must be an Activity, or this cast throws.
-            ImageLoader.showPlaylistMenu((Activity) holder.g, v, playlist, true);
+            ImageLoader.showPlaylistMenu((Activity) holder.context, v, playlist, true);
 
         } else {
-            ImageLoader.showPlaylistMenu((Activity) holder.g, v, playlist, false);
+            ImageLoader.showPlaylistMenu((Activity) holder.context, v, playlist, false);
 
         }
     }

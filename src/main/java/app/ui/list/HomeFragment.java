@@ -17,16 +17,16 @@ import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import app.music.core.PrefKeys;
+import app.music.PrefKeys;
 import app.music.search.AppConfig;
 import app.music.core.event.DataChangedEvent;
-import app.music.core.helper.ImageLoader;
-import app.music.core.helper.SettingsHelper;
-import app.music.core.helper.ViewStyler;
+import com.music.app.helper.ImageLoader;
+import com.music.app.helper.SettingsHelper;
+import com.music.app.helper.ViewStyler;
 import app.music.provider.MusicUtils;
 import app.ui.adapter.MainPagerAdapter;
-import app.tasks.core.TaskRunner;
-import app.theme.core.ThemeManager;
+import async.TaskRunner;
+import lib.core.ThemeManager;
 import app.util.ThemeUtil;
 
 import common.prefs.Prefs;
@@ -36,8 +36,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.gartanex.downloadmp3.MusicApp;
 import com.naman14.timber.RatingActivity;
 
-import nav.stack.core.BaseSupportActivity;
-import nav.stack.core.BaseSupportFragment;
+import me.yokeyword.fragmentation.SupportActivity;
+import me.yokeyword.fragmentation.SupportFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import widget.badge.view.CountBadge;
 import widget.badge.view.CountBadgeView;
 
-public class HomeFragment extends BaseSupportFragment {
+public class HomeFragment extends SupportFragment {
 
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
@@ -54,15 +54,15 @@ public class HomeFragment extends BaseSupportFragment {
     public CountBadge badgeView;
     public ImageView menuIcon;
 
-    public static BaseSupportActivity getActivityForCallback(HomeFragment fragment) {
+    public static SupportActivity getActivityForCallback(HomeFragment fragment) {
         return fragment.hostActivity;
     }
 
-    public static BaseSupportActivity getActivityForToolbar(HomeFragment fragment) {
+    public static SupportActivity getActivityForToolbar(HomeFragment fragment) {
         return fragment.hostActivity;
     }
 
-    public static BaseSupportActivity getActivityForMenu(HomeFragment fragment) {
+    public static SupportActivity getActivityForMenu(HomeFragment fragment) {
         return fragment.hostActivity;
     }
 
@@ -171,7 +171,7 @@ public class HomeFragment extends BaseSupportFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 2131296334) {
-            RatingActivity.a(MusicApp.instance);
+            RatingActivity.show(MusicApp.instance);
         }
         super.onOptionsItemSelected(item);
         return false;

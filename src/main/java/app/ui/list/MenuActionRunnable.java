@@ -11,7 +11,7 @@ import com.gartanex.downloadmp3.ui.activitys.ThemeChooseActivity;
 import com.naman14.timber.RatingActivity;
 import com.tencent.bugly.crashreport.R;
 
-import nav.stack.core.TransactionBuilder;
+import me.yokeyword.fragmentation.ExtraTransaction;
 
 public class MenuActionRunnable implements Runnable {
 
@@ -27,12 +27,12 @@ public class MenuActionRunnable implements Runnable {
     public void run() {
         switch (menuItem.getItemId()) {
             case 2131296334:
-                RatingActivity.a(MusicApp.instance);
+                RatingActivity.show(MusicApp.instance);
                 break;
             case 2131296340:
-                TransactionBuilder transaction = homeFragment.getTopFragment().extraTransaction();
+                ExtraTransaction transaction = homeFragment.getTopFragment().extraTransaction();
                 NavMenuFragment fragment = new NavMenuFragment();
-                ((TransactionBuilder.Impl) transaction).start(fragment, 0);
+                transaction.start(fragment, 0);
                 break;
             case  2131296341:
                 try {

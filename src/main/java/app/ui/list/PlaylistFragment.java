@@ -24,6 +24,7 @@ import app.song.dialog.CreatePlaylistDialog;
 
 import com.facebook.ads.NativeAdLayout;
 import com.gartanex.downloadmp3.MusicApp;
+import com.gartanex.downloadmp3.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +72,7 @@ public class PlaylistFragment extends BaseSongFragment {
         });
         swipeRefresh.setRefreshing(true);
 
-        LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(MusicApp.instance, 2130772005);
+        LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(MusicApp.instance, R.anim.layout_fall_down);
         recyclerView.setLayoutAnimation(animation);
 
         initLoader(6, loadCallback);

@@ -2,7 +2,7 @@ package app.ui.list;
 
 import android.view.View;
 
-import app.music.core.helper.ImageLoader;
+import com.music.app.helper.ImageLoader;
 
 import com.lzx.musiclibs.provider.SongInfo;
 import com.gartanex.downloadmp3.ui.activitys.MainActivity;

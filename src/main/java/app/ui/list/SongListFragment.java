@@ -16,8 +16,8 @@ import ads.MoPubNativeHelper;
 import ads.context.AppContext;
 
 import app.music.core.event.SongsChangedEvent;
-import app.music.core.helper.ImageLoader;
-import app.music.core.helper.SettingsHelper;
+import com.music.app.helper.ImageLoader;
+import com.music.app.helper.SettingsHelper;
 import app.ui.adapter.HeaderAdapter;
 import app.music.core.ui.base.BaseSongFragment;
 import app.recycler.base.adapter.SimpleListAdapter;
@@ -32,7 +32,7 @@ import com.vungle.warren.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import nav.stack.core.BaseSupportActivity;
+import me.yokeyword.fragmentation.SupportActivity;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -45,7 +45,7 @@ public class SongListFragment extends BaseSongFragment {
     public ArrayList<SongInfo> songs = new ArrayList<>();
     public String playlistId;
 
-    public static BaseSupportActivity getHostActivity(SongListFragment fragment) {
+    public static SupportActivity getHostActivity(SongListFragment fragment) {
         return fragment.hostActivity;
     }
 

@@ -2,9 +2,9 @@ package app.ui.list;
 
 import android.view.View;
 
-import app.playback.core.ConfigHolder;
-import app.playback.core.player.MusicPlayer;
-import app.playback.core.player.MusicPlayerImpl;
+import musiclib.ConfigHolder;
+import musiclib.manager.MusicPlayer;
+import musiclib.manager.MusicPlayerImpl;
 
 import com.lzx.musiclibs.provider.SongInfo;
 import com.gartanex.downloadmp3.ui.activitys.MusicMVsActivity;

@@ -18,11 +18,13 @@ import ads.MoPubNativeHelper;
 import ads.VungleAdHelper;
 import ads.VungleInitListener;
 import ads.tracking.AppCallback;
-import ads.tracking.AppContext;
+import ads.context.AppContext;
 
 import analytics.core.Analytics;
 
 import app.music.PrefKeys;
+import com.async.task.BackgroundTask;
+import com.async.task.TaskExecutor;
 import app.music.model.RecentPlayedChangedEvent;
 import app.model.SongChoice;
 import app.music.provider.RecentlyTable;
@@ -31,14 +33,26 @@ import app.music.search.Bootstrap;
 import app.music.search.SongFetcher;
 import app.music.util.ActivityHelper;
 import app.music.util.ActivityTracker;
-import app.music.util.ImageLoader;
+import com.music.app.helper.ImageLoader;
 import app.music.util.MvHelper;
-import app.music.util.SettingsHelper;
+import com.music.app.helper.SettingsHelper;
 
-import b.s.b_2;
+import android.app.Application;
 
-import c.d.a.i_2;
-import c.p.a.i.b_2$b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import musiclib.ConfigHolder;
+import musiclib.config.CoverLoader;
+import musiclib.config.PlayInterceptor;
+import musiclib.config.PlayerConfig;
+import musiclib.config.PlayerOptions;
+import musiclib.config.PlayerRegistry;
+import musiclib.controller.MediaControllerHolder;
+import musiclib.manager.MusicPlayer;
+import musiclib.manager.MusicPlayerImpl;
+import musiclib.manager.PlayerListener;
 
 import crash.guard.ErrorConfig;
 import crash.guard.callback.ErrorListener;
@@ -61,12 +75,12 @@ import com.vungle.warren.Vungle;
 import com.vungle.warren.VungleNativeAd;
 import com.vungle.warren.error.VungleException;
 
-import i.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Iterator;
 import java.util.List;
 
-public class MusicApp extends b_2 implements AdProvider {
+public class MusicApp extends Application implements AdProvider {
     public static Context instance;
     public AdProvider.Listener adListener;
     public VungleNativeAd nativeAd;
@@ -168,13 +182,8 @@ public class MusicApp extends b_2 implements AdProvider {
         }
         LibInit.init(instance);
         MusicPlayerConfig playerConfig = new MusicPlayerConfig();
-        if (!c.p.a.c_2.o) {
-            c.p.a.c_2.o = true;
-            c.p.a.c_2.p = this;
-            c.p.a.c_2.q = playerConfig;
-            c.p.a.c_2.a();
-        }
-        c.p.a.o.b_2.a = false;
+        ConfigHolder.init(this, playerConfig);
+        ConfigHolder.logEnabled = false;
         ErrorConfig.Builder errorBuilder = new ErrorConfig.Builder();
         errorBuilder.errorHandler = new ErrorListener() {
             @Override
@@ -186,20 +195,20 @@ public class MusicApp extends b_2 implements AdProvider {
         ErrorConfig.instance = new ErrorConfig(errorBuilder);
         ThemeManager.appContext = this;
         Analytics.prefs = getSharedPreferences(PrefKeys.getPrefsName(""), Context.MODE_PRIVATE);
-        c.w.a.f_2.b().post(new ThemeUpdater());
+        TaskExecutor.getMainHandler().post(new ThemeUpdater());
 
         ConfigFetcher.appContext = this;
         ConfigFetcher.prefs = getSharedPreferences(PrefKeys.getPrefsName(""), Context.MODE_PRIVATE);
 
-        RatingActivity.a(this, 2);
-        RatingActivity.m = new RatingActivity.c_2() {
+        RatingActivity.init(this, 2);
+        RatingActivity.listener = new RatingActivity.RatingListener() {
             @Override
-            public void a() {
+            public void onFiveStars() {
                 Analytics.logEvent("five_start");
             }
 
             @Override
-            public void b() {
+            public void onReject() {
                 Analytics.logEvent("reject");
             }
         };
@@ -253,22 +262,22 @@ public class MusicApp extends b_2 implements AdProvider {
         ActivityHelper.appContext = this;
         registerActivityLifecycleCallbacks(new ActivityTracker(PlayeringActivity.class));
 
-        ((c.p.a.h.c_2) c.p.a.c_2.b()).a(playbackListener);
+        ((MusicPlayerImpl) ConfigHolder.getPlayer()).addPlayerListener(playbackListener);
     }
 
-    public c.p.a.h.a_2 playbackListener = new c.p.a.h.a_2() {
+    public PlayerListener playbackListener = new PlayerListener() {
         @Override
-        public void a() {
+        public void onPaused() {
 
         }
 
         @Override
-        public void c() {
-            c.p.a.h.b_2 player = c.p.a.c_2.b();
+        public void onPlayed() {
+            MusicPlayer player = ConfigHolder.getPlayer();
             float volume = SettingsHelper.getVolume();
-            ((c.p.a.h.c_2) player).a(false, volume);
+            ((MusicPlayerImpl) player).setSpeed(volume);
 
-            final SongInfo song = ((c.p.a.h.c_2) c.p.a.c_2.b()).c();
+            final SongInfo song = ((MusicPlayerImpl) ConfigHolder.getPlayer()).getCurrentSong();
             if (song != null) {
                 ImageLoader.executor.execute(new Runnable() {
                     @Override
@@ -277,7 +286,7 @@ public class MusicApp extends b_2 implements AdProvider {
                         try {
                             final String id = song.q();
                             boolean exists = false;
-                            Cursor cursor = instance.getContentResolver().query(RecentlyTable.CONTENT_URI, null, "song_id = ?", new String[]{id}, "time desc");
+                            Cursor cursor = instance.getContentResolver().query(RecentlyTable.contentUri, null, "song_id = ?", new String[]{id}, "time desc");
                             if (cursor != null) {
                                 try {
                                     final int cnt = cursor.getCount();
@@ -291,7 +300,7 @@ public class MusicApp extends b_2 implements AdProvider {
                             if (exists) {
                                 ContentValues values = new ContentValues(1);
                                 values.put("time", System.currentTimeMillis());
-                                instance.getContentResolver().update(RecentlyTable.CONTENT_URI, values, "song_id = ?", new String[]{song.q()});
+                                instance.getContentResolver().update(RecentlyTable.contentUri, values, "song_id = ?", new String[]{song.q()});
                             } else {
                                 ContentValues values = new ContentValues();
                                 values.put("time", System.currentTimeMillis());
@@ -307,54 +316,54 @@ public class MusicApp extends b_2 implements AdProvider {
                                 values.put("y_url", song.v());
                                 int is_local = TextUtils.isEmpty(song.u()) ? 1 : 0;
                                 values.put("is_local", is_local);
-                                instance.getContentResolver().insert(RecentlyTable.CONTENT_URI, values);
+                                instance.getContentResolver().insert(RecentlyTable.contentUri, values);
                             }
                         } catch (Throwable ex) {
                             ex.getMessage();
                         }
-                        c_2.b().a(new RecentPlayedChangedEvent());
+                        EventBus.getDefault().post(new RecentPlayedChangedEvent());
                     }
                 });
-                if (c_2.b().a(SongChoice.class) != null) {
-                    c_2.b().b(new SongChoice(false, song));
-                    c_2.b().b(SongChoice.class);
+                if (EventBus.getDefault().getStickyEvent(SongChoice.class) != null) {
+                    EventBus.getDefault().postSticky(new SongChoice(false, song));
+                    EventBus.getDefault().removeStickyEvent(SongChoice.class);
                 }
             }
         }
 
         @Override
-        public void d() {
-            c_2.b().b(new SongChoice(true, null));
+        public void onBuffering() {
+            EventBus.getDefault().postSticky(new SongChoice(true, null));
         }
 
         @Override
-        public void a(int errorCode, String errMsg) {
-            c_2.b().b(new SongChoice(false, null));
-            c_2.b().b(SongChoice.class);
+        public void onError(int errorCode, String errMsg) {
+            EventBus.getDefault().postSticky(new SongChoice(false, null));
+            EventBus.getDefault().removeStickyEvent(SongChoice.class);
             ImageLoader.showToast(R.string.loadfailed);
-            SongInfo currentSong = ((c.p.a.h.c_2) c.p.a.c_2.b()).c();
+            SongInfo currentSong = ((MusicPlayerImpl) ConfigHolder.getPlayer()).getCurrentSong();
             if (currentSong != null) {
                 currentSong.m("");
             }
         }
 
         @Override
-        public void a(SongInfo song) {
+        public void onSongChanged(SongInfo song) {
 
         }
 
         @Override
-        public void b(SongInfo song) {
+        public void onLoading(SongInfo song) {
 
         }
 
         @Override
-        public void b() {
+        public void onStopped() {
 
         }
 
         @Override
-        public void e() {
+        public void onCompletion() {
 
         }
     };
@@ -380,38 +389,38 @@ public class MusicApp extends b_2 implements AdProvider {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        c.d.a.b_2.a(this).a();
+        Glide.get(this).clearMemory();
     }
 
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         if (level == TRIM_MEMORY_UI_HIDDEN) {
-            c.d.a.b_2.a(this).a();
+            Glide.get(this).clearMemory();
         }
-        c.d.a.b_2.a(this).a(level);
+        Glide.get(this).trimMemory(level);
     }
 
-    public static class PlayRequestHandler implements c.p.a.i.c_2 {
-        public c.w.a.e_2<Boolean> pendingCheck;
+    public static class PlayRequestHandler implements PlayInterceptor {
+        public BackgroundTask<Boolean> pendingCheck;
 
         public PlayRequestHandler(Context context) {
         }
 
         @Override
-        public void a(final SongInfo song, final c.p.a.i.c_2.a_2 callback) {
+        public void process(final SongInfo song, final PlayInterceptor.Callback callback) {
             if (song == null) {
                 return;
             }
-            c_2.b().b(SongChoice.class);
+            EventBus.getDefault().removeStickyEvent(SongChoice.class);
             if (pendingCheck != null) {
-                c.w.a.f_2.a(pendingCheck);
+                TaskExecutor.cancel(pendingCheck);
             }
 
             boolean isOnline = TextUtils.isEmpty(song.s());
             if (isOnline) {
                 try {
-                    MediaControllerCompat.TransportControls transportControls = ((c.p.a.g.c_2) ((c.p.a.h.c_2) c.p.a.c_2.b()).a).h;
+                    MediaControllerCompat.TransportControls transportControls = ((MediaControllerHolder) ((MusicPlayerImpl) ConfigHolder.getPlayer()).controller).transportControls;
                     if (transportControls != null) {
                         transportControls.stop();
                     }
@@ -420,12 +429,12 @@ public class MusicApp extends b_2 implements AdProvider {
                 }
 
                 if (!(song instanceof LocalSong)) {
-                    c_2.b().b(new SongChoice(true, song));
+                    EventBus.getDefault().postSticky(new SongChoice(true, song));
                 }
-                pendingCheck = new c.w.a.e_2<Boolean>() {
+                pendingCheck = new BackgroundTask<Boolean>() {
 
                     @Override
-                    public Boolean a() throws InterruptedException {
+                    public Boolean doInBackground() throws InterruptedException {
                         boolean hasMv = false;
                         try {
                             hasMv = MvHelper.hasMv(song);
@@ -436,65 +445,64 @@ public class MusicApp extends b_2 implements AdProvider {
                     }
 
                     @Override
-                    public void a(Boolean result) {
-                        if (!MusicMVsActivity.isActive && !b()) {
-                            ((b_2$b) callback).b();
+                    public void onSuccess(Boolean result) {
+                        if (!MusicMVsActivity.isVisible && !isCanceled()) {
+                            callback.proceed();
                         } else {
-                            c_2.b().b(new SongChoice(false, song));
-                            c_2.b().b(SongChoice.class);
+                            EventBus.getDefault().postSticky(new SongChoice(false, song));
+                            EventBus.getDefault().removeStickyEvent(SongChoice.class);
                         }
                     }
                 };
-                c.w.a.f_2.b(pendingCheck);
+                TaskExecutor.execute(pendingCheck);
             } else {
-                if (!MusicMVsActivity.isActive) {
-                    ((b_2$b) callback).a();
+                if (!MusicMVsActivity.isVisible) {
+                    callback.proceed();
                 } else {
-                    c_2.b().b(new SongChoice(false, song));
-                    c_2.b().b(SongChoice.class);
+                    EventBus.getDefault().postSticky(new SongChoice(false, song));
+                    EventBus.getDefault().removeStickyEvent(SongChoice.class);
                 }
             }
 
         }
     }
 
-    public static class GlideCoverLoader implements c.p.a.j.d_2 {
+    public static class GlideCoverLoader implements CoverLoader {
 
         @Override
-        public void a(Context context, String url, final c.p.a.j.c_2 callback) {
-            i_2 request = c.d.a.b_2.b(context).b();
-            request.G = url;
-            request.M = true;
-            request.a(new c.d.a.r.j.c_2(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+        public void load(Context context, String url, final CoverLoader.Callback callback) {
+            RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
+            request = request.load(url);
+            request.into(new CustomTarget(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                 @Override
-                public void a(Object resource, c.d.a.r.k.b_2 transition) {
+                public void onResourceReady(Object resource, Transition transition) {
                     Bitmap bitmap = (Bitmap) resource;
-                    callback.a(bitmap);
+                    callback.onBitmapLoaded(bitmap);
                 }
 
                 @Override
-                public void a(Drawable placeholder) {
-                    super.a(placeholder);
-                    callback.a(placeholder);
+                public void onLoadFailed(Drawable placeholder) {
+                    super.onLoadFailed(placeholder);
+                    callback.onBitmapFailed(placeholder);
                 }
 
                 @Override
-                public void c(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
                 }
             });
         }
     }
 
-    public static class MusicPlayerConfig extends c.p.a.f_2 {
+    public static class MusicPlayerConfig extends PlayerConfig {
 
         @Override
-        public void a(Context context, c.p.a.e_2 options) {
-            super.a(context, options);
-            options.d = false;
-            options.e = true;
+        public void applyOptions(Context context, PlayerOptions options) {
+            super.applyOptions(context, options);
+            options.notificationEnabled = false;
+            options.cacheEnabled = true;
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    options.f = context.getExternalCacheDir().getPath();
+                    options.cacheDir = context.getExternalCacheDir().getPath();
                 }
             } catch (Throwable ex) {
                 ex.printStackTrace();
@@ -503,15 +511,15 @@ public class MusicApp extends b_2 implements AdProvider {
 
 
         @Override
-        public void a(Context context, c.p.a.n.d_2 registry) {
-            super.a(context, registry);
+        public void applyRegistry(Context context, PlayerRegistry registry) {
+            super.applyRegistry(context, registry);
             PlayRequestHandler handler = new PlayRequestHandler(context);
-            c.p.a.n.e_2 handlerList = registry.a;
-            if (!handlerList.a.contains(handler)) {
-                handlerList.a.add(handler);
+            List<PlayInterceptor> handlerList = registry.interceptors;
+            if (!handlerList.contains(handler)) {
+                handlerList.add(handler);
             }
             GlideCoverLoader coverLoader = new GlideCoverLoader();
-            registry.b.a(coverLoader);
+            registry.setCoverLoader(coverLoader);
         }
     }
 }

@@ -34,8 +34,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.f.j0;
-import b.w.v;
+import androidx.appcompat.widget.PopupMenu;
+import com.androidnetworking.AndroidNetworking;
 
 import app.StringDecoder;
 import app.model.SongChoice;
@@ -49,19 +49,19 @@ import app.music.search.LyricsLoader;
 import app.music.search.XmiLyricsTask;
 import app.song.dialog.AddToPlaylistDialog;
 import app.song.dialog.PlaybackSpeedDialog;
-import app.ui.adapter.PlaylistAdapter;
+import app.ui.adapter.DragAdapter;
 import app.ui.view.SongDragCallback;
 import app.ui.view.SongItemDecoration;
 import app.ui.view.SongMenuDialog;
 import app.util.CancelListener;
 import app.util.ImageCallback;
-import app.util.ImageLoader;
+import com.music.app.helper.ImageLoader;
 import app.util.PermissionListener;
 import app.util.SongSaver;
 
 import async.TaskRunner;
 
-import c.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -74,11 +74,11 @@ import com.gartanex.downloadmp3.ui.widget.CircleImageView;
 import com.gartanex.downloadmp3.ui.widget.CircleVisualizerFFTView;
 import com.gartanex.downloadmp3.ui.widget.CustomLayoutManager;
 
-import f.c.a.e_2;
-import f.c.a.h_2;
+import me.yokeyword.fragmentation.SupportActivity;
+import me.yokeyword.fragmentation.SupportFragment;
 
-import i.a.a.c_2;
-import i.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -101,12 +101,12 @@ import state.ScreenState;
 /**
  * song player view.
  */
-public class PlayerFragment extends h_2 implements SongDragCallback.DropListener<List<SongInfo>> {
+public class PlayerFragment extends SupportFragment implements SongDragCallback.DropListener<List<SongInfo>> {
   public static final String TAG = PlayerFragment.class.getSimpleName();
 
   public FrameLayout playlistContainer;
   public RecyclerView songRecyclerView;
-  public PlaylistAdapter playlistAdapter;
+  public DragAdapter playlistAdapter;
   public View lyricsContainer;
   public View mvButton;
   public ItemTouchHelper itemTouchHelper;
@@ -253,8 +253,8 @@ public class PlayerFragment extends h_2 implements SongDragCallback.DropListener
    * updater's executor is shut down and its handler cleared, so no queued progress tick runs. That
    * updater cannot be restarted, and onViewCreated builds a new one.
    */
-  @Override public void o0() {
-    super.o0();
+  @Override public void onDestroyView() {
+    super.onDestroyView();
     MusicPlayer player = ConfigHolder.getPlayer();
     PlayerListener listener = playerListener;
     ((MusicPlayerImpl) player).removePlayerListener(listener);
@@ -268,22 +268,22 @@ public class PlayerFragment extends h_2 implements SongDragCallback.DropListener
       visualizer = null;
     }
     ScreenState.getInstance().setActive(false);
-    c_2.b().d(this);
+    EventBus.getDefault().unregister(this);
     // Any lyrics task still running is cancelled so it does not write into a view that is gone.
     if (LyricsLoader.currentTask != null) {
       TaskRunner.cancel(LyricsLoader.currentTask);
     }
-    v.a((Object) LyricsLoader.class.getName());
+    AndroidNetworking.cancel(LyricsLoader.class.getName());
   }
 
   /**
    * The event is sticky and arrives on the main thread. The view check covers delivery before
    * onViewCreated has found the views.
    */
-  @m(sticky = true, threadMode = ThreadMode.MAIN) public void onUpdateData(SongChoice event) {
+  @Subscribe(sticky = true, threadMode = ThreadMode.MAIN) public void onUpdateData(SongChoice event) {
     if (contentView != null && progressBar != null) {
       // A checked event shows the player, and the event's song is used only when present. An
-      // unchecked event shows the empty view.
+      // unchecked event (also posted when a song starts) shows the empty view only with no song.
       if (event.checked) {
         if (event.song != null) {
           currentSong = event.song;
@@ -291,7 +291,7 @@ public class PlayerFragment extends h_2 implements SongDragCallback.DropListener
         updatePlayerInfo();
         contentView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
-      } else {
+      } else if (currentSong == null) {
         contentView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
       }
@@ -304,13 +304,13 @@ public class PlayerFragment extends h_2 implements SongDragCallback.DropListener
     mvButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         if (currentSong != null) {
-          MusicMVsActivity.start(Z, currentSong);
+          MusicMVsActivity.start(hostActivity, currentSong);
         }
       }
     });
 
     // The "playlist" flag decides below whether the playlist replaces the cover and visualizer.
-    isPlaylistMode = t().getBoolean("playlist");
+    isPlaylistMode = getArguments().getBoolean("playlist");
     contentView = rootView.findViewById(R.id.music_player_v2);
     emptyView = rootView.findViewById(R.id.text_empty);
 
@@ -321,7 +321,7 @@ public class PlayerFragment extends h_2 implements SongDragCallback.DropListener
         activityOfFinish(PlayerFragment.this).finish();
       }
     });
-    toolbar.setOnMenuItemClickListener(new Toolbar.f_2() {
+    toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
       @Override public boolean onMenuItemClick(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
           case R.id.action_favorite:
@@ -333,14 +333,14 @@ public class PlayerFragment extends h_2 implements SongDragCallback.DropListener
             // instead.
             if (!TextUtils.isEmpty(currentSong.getSongUrl())) {
               FavoriteHelper.addFavorite(currentSong);
-              v.a(currentSong.getSongName(), currentSong.getSource());
+              ImageLoader.trackEvent(currentSong.getSongName(), currentSong.getSource());
             } else {
               TaskRunner.runInBackground(new Runnable() {
                 @Override public void run() {
                   try {
                     if (SongSaver.save(currentSong)) {
                       FavoriteHelper.addFavorite(currentSong);
-                      v.a(currentSong.getSongName(), currentSong.getSource());
+                      ImageLoader.trackEvent(currentSong.getSongName(), currentSong.getSource());
                     }
                   } catch (Throwable e) {
                     e.printStackTrace();
@@ -355,19 +355,19 @@ public class PlayerFragment extends h_2 implements SongDragCallback.DropListener
               return false;
             }
             AddToPlaylistDialog.newInstance(currentSong)
-                .a(Z.m(), "AddToPlaylist");
+                .show(hostActivity.getSupportFragmentManager(), "AddToPlaylist");
             break;
           case R.id.action_setting_ring:
             // Request code 102 goes with the write-settings check. The ringtone is set only when
             // that passes and a song is loaded.
             if (MusicUtils.checkWriteSettings(activityOfPermission(PlayerFragment.this), 102)) {
               if (currentSong != null) {
-                ImageLoader.setRingtone(Z, currentSong.getFilePath());
+                ImageLoader.setRingtone(hostActivity, currentSong.getFilePath());
               }
             }
             break;
           case R.id.action_share:
-            ImageLoader.shareSong(currentSong, Z);
+            ImageLoader.shareSong(currentSong, hostActivity);
             break;
           case R.id.action_timer:
             MusicUtils.showSleepTimerDialog(activityOfBrowse(PlayerFragment.this));
@@ -396,11 +396,11 @@ public class PlayerFragment extends h_2 implements SongDragCallback.DropListener
         ContextCompat.getColor(MusicApp.instance, R.color.circle_color_player_V2));
 
     LinearLayout bottomSheet = (LinearLayout) rootView.findViewById(R.id.bottom_sheet_player_V2);
-    Z.getWindow()
-        .setNavigationBarColor(ContextCompat.getColor(Z, R.color.navigation_bar_color_player_V2));
+    hostActivity.getWindow()
+        .setNavigationBarColor(ContextCompat.getColor(hostActivity, R.color.navigation_bar_color_player_V2));
 
-    if (!ImageLoader.isTablet(Z)) {
-      Context context = Z;
+    if (!ImageLoader.isTablet(hostActivity)) {
+      Context context = hostActivity;
       // The long-screen result is cached in static fields, so it is measured once per process. The
       // flag is set before measuring, so a missing WindowManager leaves longScreen false for good.
       if (!ImageLoader.longScreenChecked) {
@@ -434,27 +434,27 @@ public class PlayerFragment extends h_2 implements SongDragCallback.DropListener
       // Only long phone screens get the 15 dp top margin on the bottom sheet. Tablets and other
       // screens get 0.
       if (ImageLoader.longScreen) {
-        ((CoordinatorLayout.f_2) bottomSheet.getLayoutParams()).topMargin =
+        ((CoordinatorLayout.LayoutParams) bottomSheet.getLayoutParams()).topMargin =
             ImageLoader.toPx(15.0F);
       } else {
-        ((CoordinatorLayout.f_2) bottomSheet.getLayoutParams()).topMargin =
+        ((CoordinatorLayout.LayoutParams) bottomSheet.getLayoutParams()).topMargin =
             0;
       }
     } else {
-      ((CoordinatorLayout.f_2) bottomSheet.getLayoutParams()).topMargin =
+      ((CoordinatorLayout.LayoutParams) bottomSheet.getLayoutParams()).topMargin =
           0;
     }
 
-    bottomSheetBehavior = BottomSheetBehavior.b(bottomSheet);
-    bottomSheetBehavior.e(BottomSheetBehavior.STATE_COLLAPSED);
+    bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
+    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
     rootView.findViewById(R.id.fl_title_layout).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         // A tap flips only between expanded and collapsed. A sheet that is dragging or settling is
         // left alone.
-        if (bottomSheetBehavior.m() == BottomSheetBehavior.STATE_EXPANDED) {
-          bottomSheetBehavior.e(BottomSheetBehavior.STATE_COLLAPSED);
-        } else if (bottomSheetBehavior.m() == BottomSheetBehavior.STATE_COLLAPSED) {
-          bottomSheetBehavior.e(BottomSheetBehavior.STATE_EXPANDED);
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+          bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        } else if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+          bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
       }
     });
@@ -463,14 +463,14 @@ public class PlayerFragment extends h_2 implements SongDragCallback.DropListener
     playlistContainer = (FrameLayout) rootView.findViewById(R.id.playlist_container_v2);
 
     songRecyclerView = (RecyclerView) rootView.findViewById(R.id.rv_song_list_playlist);
-    LinearLayoutManager layoutManager = new CustomLayoutManager(this.Z);
-    layoutManager.m(LinearLayoutManager.VERTICAL);
-    layoutManager.b(true);
+    LinearLayoutManager layoutManager = new CustomLayoutManager(this.hostActivity);
+    layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+    layoutManager.setSmoothScrollbarEnabled(true);
     songRecyclerView.setLayoutManager(layoutManager);
-    songRecyclerView.a(new SongItemDecoration(Z, 75, true));
+    songRecyclerView.addItemDecoration(new SongItemDecoration(hostActivity, 75, true));
     songRecyclerView.setHasFixedSize(true);
 
-    playlistAdapter = new PlaylistAdapter(Z, this);
+    playlistAdapter = new DragAdapter(hostActivity, this);
     playlistAdapter.itemLayout = R.layout.item_playlist;
     playlistAdapter.setSongs(((MusicPlayerImpl) ConfigHolder.getPlayer()).getPlaylist());
     songRecyclerView.setAdapter(playlistAdapter);
@@ -479,7 +479,7 @@ public class PlayerFragment extends h_2 implements SongDragCallback.DropListener
     itemTouchHelper = new ItemTouchHelper(callback);
     itemTouchHelper.attachToRecyclerView(songRecyclerView);
 
-    menuDialog = SongMenuDialog.create(Z);
+    menuDialog = SongMenuDialog.create(hostActivity);
     previousButton = (ImageButton) rootView.findViewById(R.id.previous_button);
     titleText = (TextView) rootView.findViewById(R.id.title);
     artistText = (TextView) rootView.findViewById(R.id.artist);
@@ -529,7 +529,7 @@ public class PlayerFragment extends h_2 implements SongDragCallback.DropListener
       }
 
       if (lrcView != null) {
-        lrcView.a(position);
+        lrcView.updateTime(position);
       }
 
       currentTimeText.setText(ImageLoader.formatTime(position));
@@ -587,7 +587,7 @@ public class PlayerFragment extends h_2 implements SongDragCallback.DropListener
 
     // Subscribing last means a sticky SongChoice is delivered only after every view and listener
     // above exists.
-    c_2.b().c(this);
+    EventBus.getDefault().register(this);
   }
 
   /**
@@ -655,7 +655,7 @@ public class PlayerFragment extends h_2 implements SongDragCallback.DropListener
     // position are then left as they were.
     if (postion >= 0) {
       playlistAdapter.selectedPosition = postion;
-      songRecyclerView.g(postion);
+      songRecyclerView.scrollToPosition(postion);
     }
 
     playlistAdapter.notifyDataSetChanged();
@@ -718,20 +718,20 @@ public class PlayerFragment extends h_2 implements SongDragCallback.DropListener
    * The actions apply to the song passed in, which need not be currentSong.
    */
   public void showMoreMenu(final SongInfo song, View v) {
-    j0 popupMenu = new j0(v(), v);
-    popupMenu.a()
-        .inflate(R.menu.browse_song_select_options, popupMenu.b);
-    popupMenu.d = new j0.b_2() {
+    PopupMenu popupMenu = new PopupMenu(getContext(), v);
+    popupMenu.getMenuInflater()
+        .inflate(R.menu.browse_song_select_options, popupMenu.getMenu());
+    popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
       @Override public boolean onMenuItemClick(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
           case R.id.action_add_to_playlist:
             AddToPlaylistDialog.newInstance(song)
-                .a(((b.m.a.c_2) v()).m(), "AddToPlaylist");
+                .show(((androidx.fragment.app.FragmentActivity) getContext()).getSupportFragmentManager(), "AddToPlaylist");
             break;
           case R.id.action_setting_ring:
             // Request code 102 matches the toolbar's ringtone action.
             if (MusicUtils.checkWriteSettings(activityOfMenu(PlayerFragment.this), 102)) {
-              ImageLoader.setRingtone(Z, song.getFilePath());
+              ImageLoader.setRingtone(hostActivity, song.getFilePath());
             }
             break;
           case R.id.action_share:
@@ -743,8 +743,8 @@ public class PlayerFragment extends h_2 implements SongDragCallback.DropListener
         }
         return false;
       }
-    };
-    popupMenu.c.d();
+    });
+    popupMenu.show();
   }
 
   public void bindMenuDialog(View v) {
@@ -758,22 +758,22 @@ public class PlayerFragment extends h_2 implements SongDragCallback.DropListener
   /**
    * The visualizer is turned off here and turned back on in x0, and only when it exists.
    */
-  @Override public void t0() {
-    super.t0();
+  @Override public void onPause() {
+    super.onPause();
     if (visualizer != null && visualizer.getEnabled()) {
       visualizer.setEnabled(false);
     }
   }
 
-  @Override public void x0() {
-    super.x0();
+  @Override public void onResume() {
+    super.onResume();
     if (visualizer != null && !visualizer.getEnabled()) {
       visualizer.setEnabled(true);
     }
 
-    b_2.a(MusicApp.instance)
-        .a();
-    MusicUtils.getTopPackageName(Z);
+    Glide.get(MusicApp.instance)
+        .clearMemory();
+    MusicUtils.getTopPackageName(hostActivity);
   }
 
   /**
@@ -815,24 +815,24 @@ public class PlayerFragment extends h_2 implements SongDragCallback.DropListener
         e.printStackTrace();
       }
     } else {
-      Activity activity = Z;
+      Activity activity = hostActivity;
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
           && !MusicUtils.hasStoragePermission(activity)) {
-        c.a.a.g_2.a_2 builder = new c.a.a.g_2.a_2(activity);
-        builder.f(R.string.dialog_audio_visual_permission_title);
-        builder.a(R.string.dialog_audio_visual_permission);
-        builder.g(Color.WHITE);
-        builder.e(R.string.dialog_permission_confirm);
-        builder.d(R.string.app_unstall_cancel);
-        builder.b(ContextCompat.getColor(MusicApp.instance, R.color.vinyl_border_color));
-        builder.g0 = ContextCompat.getColor(MusicApp.instance, R.color.mdtp_dark_gray);
-        builder.R_2 = true;
+        com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(activity);
+        builder.title(R.string.dialog_audio_visual_permission_title);
+        builder.content(R.string.dialog_audio_visual_permission);
+        builder.titleColor(Color.WHITE);
+        builder.positiveText(R.string.dialog_permission_confirm);
+        builder.negativeText(R.string.app_unstall_cancel);
+        builder.positiveColor(ContextCompat.getColor(MusicApp.instance, R.color.vinyl_border_color));
+        builder.negativeColor(ContextCompat.getColor(MusicApp.instance, R.color.mdtp_dark_gray));
+        builder.cancelable(true);
         // Request code 101 identifies this request when the permission result comes back.
-        builder.A = new PermissionListener(activity, 101);
-        builder.B = new CancelListener();
+        builder.onPositive(new PermissionListener(activity, 101));
+        builder.onNegative(new CancelListener());
         // The dialog is skipped only when the activity both lacks focus and is finishing.
         if (activity.hasWindowFocus() || !activity.isFinishing()) {
-          builder.a();
+          builder.show();
         }
       }
     }
@@ -852,22 +852,22 @@ public class PlayerFragment extends h_2 implements SongDragCallback.DropListener
   }
 
   /**
-   * These accessors all return the same Z field and differ only by name.
+   * These accessors all return the same hostActivity field and differ only by name.
    */
-  public static e_2 activityOfMenu(PlayerFragment playerFragment) {
-    return playerFragment.Z;
+  public static SupportActivity activityOfMenu(PlayerFragment playerFragment) {
+    return playerFragment.hostActivity;
   }
 
-  public static e_2 activityOfFavorite(PlayerFragment playerFragment) {
-    return playerFragment.Z;
+  public static SupportActivity activityOfFavorite(PlayerFragment playerFragment) {
+    return playerFragment.hostActivity;
   }
 
-  public static e_2 activityOfFinish(PlayerFragment playerFragment) {
-    return playerFragment.Z;
+  public static SupportActivity activityOfFinish(PlayerFragment playerFragment) {
+    return playerFragment.hostActivity;
   }
 
-  public static e_2 activityOfDelete(PlayerFragment playerFragment) {
-    return playerFragment.Z;
+  public static SupportActivity activityOfDelete(PlayerFragment playerFragment) {
+    return playerFragment.hostActivity;
   }
 
   /**
@@ -877,11 +877,11 @@ public class PlayerFragment extends h_2 implements SongDragCallback.DropListener
     playerFragment.updateRepeatIcon(mode);
   }
 
-  public static e_2 activityOfBrowse(PlayerFragment playerFragment) {
-    return playerFragment.Z;
+  public static SupportActivity activityOfBrowse(PlayerFragment playerFragment) {
+    return playerFragment.hostActivity;
   }
 
-  public static e_2 activityOfPermission(PlayerFragment playerFragment) {
-    return playerFragment.Z;
+  public static SupportActivity activityOfPermission(PlayerFragment playerFragment) {
+    return playerFragment.hostActivity;
   }
 }

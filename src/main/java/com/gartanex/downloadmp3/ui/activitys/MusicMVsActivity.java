@@ -24,7 +24,7 @@ import ads.AdManager;
 import ads.MoPubInterstitialHelper;
 import ads.MoPubNativeHelper;
 import ads.VungleAdHelper;
-import ads.banner.AppContext;
+import ads.context.AppContext;
 
 import app.music.main.KeyDecoder;
 import app.music.search.AppConfig;
@@ -34,18 +34,17 @@ import app.music.provider.DownloadedTable;
 import app.music.provider.MusicUtils;
 import app.song.dialog.AddToPlaylistDialog;
 import app.music.main.util.CoverLoadListener;
-import app.music.main.util.ImageLoader;
+import com.music.app.helper.ImageLoader;
 import app.music.main.util.PrefWriter;
-import app.music.main.util.SettingsHelper;
-import app.player.core.ConfigHolder;
-import app.player.core.manager.MusicPlayerImpl;
-import app.player.core.manager.PlayerCallback;
-import app.player.core.session.PlayerSession;
-import app.task.core.BackgroundTask;
-import app.task.core.TaskExecutor;
+import com.music.app.helper.SettingsHelper;
+import musiclib.ConfigHolder;
+import musiclib.manager.MusicPlayerImpl;
+import musiclib.manager.PlayerListener;
+import musiclib.controller.MediaControllerHolder;
+import com.async.task.BackgroundTask;
+import com.async.task.TaskExecutor;
 import app.video.controller.MvVideoController;
 
-import b.w.v;
 
 import com.dueeeke.videoplayer.player.VideoView;
 import com.lzx.musiclibs.provider.SongInfo;
@@ -54,7 +53,7 @@ import com.gartanex.downloadmp3.R;
 import com.gartanex.downloadmp3.model.LocalSong;
 import com.gartanex.downloadmp3.ui.widget.PlayPauseView;
 
-import f.c.a.e_2;
+import me.yokeyword.fragmentation.SupportActivity;
 
 import gsyvideoplayer.lib.FBInterstitialActivity;
 
@@ -65,7 +64,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
 
-public class MusicMVsActivity extends e_2 {
+public class MusicMVsActivity extends SupportActivity {
     public static final String TAG = MusicMVsActivity.class.getSimpleName();
 
     public static boolean isVisible = false;
@@ -97,8 +96,8 @@ public class MusicMVsActivity extends e_2 {
         if (((MusicPlayerImpl) ConfigHolder.getPlayer()).isPlaying()) {
             ((MusicPlayerImpl) ConfigHolder.getPlayer()).pause();
         } else {
-            for (PlayerCallback listener : ((MusicPlayerImpl) ConfigHolder.getPlayer()).listeners) {
-                listener.onReset();
+            for (PlayerListener listener : ((MusicPlayerImpl) ConfigHolder.getPlayer()).listeners) {
+                listener.onStopped();
             }
         }
 
@@ -122,7 +121,7 @@ public class MusicMVsActivity extends e_2 {
                     currentSong.g(currentSong.s());
                     currentSong.a(true);
                     SongSaver.save(currentSong);
-                    v.a(currentSong.r(), currentSong.u());
+                    ImageLoader.trackEvent(currentSong.r(), currentSong.u());
                 } else if (i == R.id.shareButton) {
                     ImageLoader.shareSong(currentSong, MusicMVsActivity.this);
                 } else if (i == R.id.addToPlaylist) {
@@ -131,7 +130,7 @@ public class MusicMVsActivity extends e_2 {
                             return false;
                         }
                         AddToPlaylistDialog.newInstance(currentSong)
-                                .a(m(), "AddToPlaylist");
+                                .show(getSupportFragmentManager(), "AddToPlaylist");
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -239,7 +238,7 @@ public class MusicMVsActivity extends e_2 {
                 if (videoView.getCurrentPosition() > 0) {
                     long currentPosition = videoView.getCurrentPosition();
                     MediaControllerCompat.TransportControls controls =
-                            ((PlayerSession) ((MusicPlayerImpl) ConfigHolder.getPlayer()).session).transportControls;
+                            ((MediaControllerHolder) ((MusicPlayerImpl) ConfigHolder.getPlayer()).controller).transportControls;
                     if (controls != null) {
                         controls.seekTo(currentPosition);
                     }
@@ -494,9 +493,9 @@ public class MusicMVsActivity extends e_2 {
                             && !isCanceled()) {
                         // serve the mv through the local caching proxy
                         Context context = MusicApp.instance;
-                        c.f.a.f_2 proxyServer = MusicUtils.proxyServer;
+                        com.danikula.videocache.HttpProxyCacheServer proxyServer = MusicUtils.proxyServer;
                         if (proxyServer == null) {
-                            c.f.a.r.a_2 sourceInfoStorage = new c.f.a.r.a_2(context);
+                            com.danikula.videocache.sourcestorage.SourceInfoStorage sourceInfoStorage = new com.danikula.videocache.sourcestorage.SourceInfoStorage(context);
                             File cacheRoot;
                             if ("mounted".equals(Environment.getExternalStorageState())) {
                                 cacheRoot = context.getExternalCacheDir();
@@ -510,23 +509,23 @@ public class MusicMVsActivity extends e_2 {
                                 cacheRoot = new File("/data/data/" + context.getPackageName() + "/cache/");
                             }
                             File cacheDir = new File(cacheRoot, "video-cache");
-                            new c.f.a.p.g_2(536870912L);
-                            c.f.a.p.f_2 fileNameGenerator = new c.f.a.p.f_2();
-                            c.f.a.q.a_2 headerInjector = new c.f.a.q.a_2();
-                            c.f.a.p.g_2 diskUsage = new c.f.a.p.g_2(536870912L);
-                            c.f.a.c_2 config = new c.f.a.c_2(cacheDir, fileNameGenerator, diskUsage,
+                            new com.danikula.videocache.file.TotalSizeLruDiskUsage(536870912L);
+                            com.danikula.videocache.file.Md5FileNameGenerator fileNameGenerator = new com.danikula.videocache.file.Md5FileNameGenerator();
+                            com.danikula.videocache.headers.EmptyHeadersInjector headerInjector = new com.danikula.videocache.headers.EmptyHeadersInjector();
+                            com.danikula.videocache.file.TotalSizeLruDiskUsage diskUsage = new com.danikula.videocache.file.TotalSizeLruDiskUsage(536870912L);
+                            com.danikula.videocache.Config config = new com.danikula.videocache.Config(cacheDir, fileNameGenerator, diskUsage,
                                     sourceInfoStorage, headerInjector);
-                            proxyServer = new c.f.a.f_2(config, null);
+                            proxyServer = new com.danikula.videocache.HttpProxyCacheServer(config);
                             MusicUtils.proxyServer = proxyServer;
                         }
                         String url;
-                        if (proxyServer.a(rawUrl).exists()) {
-                            File cacheFile = proxyServer.a(rawUrl);
-                            c.f.a.p.e_2 lruDiskUsage = (c.f.a.p.e_2) proxyServer.g.c;
-                            lruDiskUsage.a.submit(lruDiskUsage.new a_2(cacheFile));
+                        if (proxyServer.getCacheFile(rawUrl).exists()) {
+                            File cacheFile = proxyServer.getCacheFile(rawUrl);
+                            com.danikula.videocache.file.LruDiskUsage lruDiskUsage = (com.danikula.videocache.file.LruDiskUsage) proxyServer.config.diskUsage;
+                            lruDiskUsage.touch(cacheFile);
                             url = Uri.fromFile(cacheFile).toString();
                         } else {
-                            int port = proxyServer.e;
+                            int port = proxyServer.port;
                             String encodedUrl;
                             try {
                                 encodedUrl = URLEncoder.encode(rawUrl, "utf-8");
@@ -567,7 +566,7 @@ public class MusicMVsActivity extends e_2 {
     public int currentIndex = 0;
     public ArrayList<SongInfo> shuffledPlaylist = new ArrayList<>();
 
-    public static void startActivity(Activity activity, SongInfo song) {
+    public static void start(Activity activity, SongInfo song) {
         try {
             Intent intent = new Intent(activity, MusicMVsActivity.class);
             intent.putExtra("song", (Parcelable) song);
@@ -680,9 +679,9 @@ public class MusicMVsActivity extends e_2 {
     }
 
     @Override
-    public void d() {
+    public void onBackPressedSupport() {
         if (!videoView.onBackPressed()) {
-            super.d();
+            super.onBackPressedSupport();
         }
     }
 

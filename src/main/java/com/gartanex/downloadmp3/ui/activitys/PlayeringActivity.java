@@ -9,15 +9,15 @@ import android.view.WindowManager;
 import app.music.main.KeyDecoder;
 import app.music.search.AppConfig;
 import app.player.ui.fragment.PlayerFragment;
-import app.music.main.util.ImageLoader;
+import com.music.app.helper.ImageLoader;
 
-import com.facebook.appevents.m;
+import com.facebook.appevents.AppEventsLogger;
 import com.gartanex.downloadmp3.MusicApp;
 import com.gartanex.downloadmp3.R;
 
-import f.c.a.e_2;
+import me.yokeyword.fragmentation.SupportActivity;
 
-public class PlayeringActivity extends e_2 {
+public class PlayeringActivity extends SupportActivity {
 
     public PlayerFragment playlistFragment;
 
@@ -32,29 +32,29 @@ public class PlayeringActivity extends e_2 {
         setContentView(R.layout.activity_player);
         ImageLoader.applyWindowStyle(this);
         boolean openPlaylist = getIntent().getBooleanExtra("playlist", false);
-        if (b(PlayerFragment.class) == null) {
+        if (findFragment(PlayerFragment.class) == null) {
             playlistFragment = new PlayerFragment();
 
             Bundle bundle = new Bundle();
             bundle.putBoolean("playlist", openPlaylist);
-            playlistFragment.n(bundle);
+            playlistFragment.setArguments(bundle);
 
-            a(R.id.parent, playlistFragment);
+            loadRootFragment(R.id.parent, playlistFragment);
         }
 
-        m events = m.b(MusicApp.instance);
+        AppEventsLogger events = AppEventsLogger.newLogger(MusicApp.instance);
         Bundle params = new Bundle();
-        events.a(KeyDecoder.getKey(""), params);
+        events.logEvent(KeyDecoder.getKey(""), params);
     }
 
-    public static void startPlayer(Activity activity) {
+    public static void start(Activity activity) {
         Intent intent = new Intent(activity, PlayeringActivity.class);
         intent.putExtra("playlist", false);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.slide_up, 0);
     }
 
-    public static void startPlayer(Activity activity, boolean openPlaylist) {
+    public static void start(Activity activity, boolean openPlaylist) {
         Intent intent = new Intent(activity, PlayeringActivity.class);
         intent.putExtra("playlist", openPlaylist);
         activity.startActivity(intent);
@@ -82,7 +82,7 @@ public class PlayeringActivity extends e_2 {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PlayerFragment fragment = this.playlistFragment;
         if (fragment != null) {
-            fragment.a(requestCode, permissions, grantResults);
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.music.app.helper.ImageLoader;
+import com.gartanex.downloadmp3.R;
 
 /**
  * Shows the privacy policy page in a WebView under a toolbar. Opening and closing each use their
@@ -23,7 +24,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, PrivacyPolicyActivity.class));
-        activity.overridePendingTransition(2130772016, 0);
+        activity.overridePendingTransition(R.anim.slide_in_right, 0);
     }
 
     @Override
@@ -31,7 +32,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         super.finish();
         // finish() is overridden so every exit plays the closing animation, including back and the
         // toolbar home button.
-        overridePendingTransition(0, 2130772017);
+        overridePendingTransition(0, R.anim.slide_out_right);
     }
 
     @Override

@@ -20,14 +20,14 @@ import ads.remote.RemoteConfig;
 import ads.remote.RemoteConfigCallback;
 import ads.remote.RemoteConfigListener;
 
-import b.w.v;
+import com.androidnetworking.AndroidNetworking;
 
-import c.c.a.a_2;
+import com.androidnetworking.common.ANRequest;
 
 import com.async.task.TaskExecutor;
 import com.mopub.mobileads.base.R;
 import com.gartanex.downloadmp3.MusicApp;
-import com.music.app.PrefKeys;
+import app.music.PrefKeys;
 import app.music.search.AppConfig;
 import com.music.app.data.AppGlobals;
 import com.music.app.helper.ImageLoader;
@@ -40,7 +40,7 @@ import com.music.app.ui.base.BaseActivity;
 import com.music.app.ui.fragment.SearchResultFragment;
 import com.sdk.core.SdkInitializer;
 
-import g.y;
+import okhttp3.OkHttpClient;
 
 import gsyvideoplayer.lib.FBInterstitialActivity;
 
@@ -53,7 +53,7 @@ import java.util.concurrent.TimeUnit;
  * leaving the screen may show an interstitial ad.
  */
 public class SearchActivity extends BaseActivity implements
-        SearchView.l {
+        SearchView.OnQueryTextListener {
     public static final String TAG = SearchActivity.class.getSimpleName();
     public SearchView searchView;
     public SearchResultFragment searchFragment;
@@ -67,7 +67,7 @@ public class SearchActivity extends BaseActivity implements
     public static void start(Activity context) {
         Intent intent = new Intent(context, SearchActivity.class);
         context.startActivity(intent);
-        context.overridePendingTransition(2130772016, 0);
+        context.overridePendingTransition(R.anim.slide_in_right, 0);
     }
 
     /**
@@ -77,13 +77,13 @@ public class SearchActivity extends BaseActivity implements
         Intent intent = new Intent(context, SearchActivity.class);
         intent.putExtra("query", query);
         context.startActivity(intent);
-        context.overridePendingTransition(2130772016, 0);
+        context.overridePendingTransition(R.anim.slide_in_right, 0);
     }
 
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(0, 2130772017);
+        overridePendingTransition(0, R.anim.slide_out_right);
     }
 
     //////////////////////////////end others/////////////////////////////////////////////
@@ -154,14 +154,14 @@ public class SearchActivity extends BaseActivity implements
             this.searchView.setQuery(query, true);
         }
 
-        if (b(SearchResultFragment.class) == null) {
+        if (findFragment(SearchResultFragment.class) == null) {
             SearchResultFragment fragment = new SearchResultFragment();
             Bundle args = new Bundle();
             // The fragment gets the initial query, possibly null, in its arguments.
             args.putString(PrefKeys.decode("AhEDAR0="), query);
-            fragment.n(args);
+            fragment.setArguments(args);
             searchFragment = fragment;
-            a(2131296457, searchFragment);
+            loadRootFragment(2131296457, searchFragment);
         }
         // A second interstitial is loaded only when AdManager has none ready. onStop falls back to
         // it.
@@ -196,18 +196,18 @@ public class SearchActivity extends BaseActivity implements
             // The remote config request is sent again on every resume while ads are enabled. Its
             // results are handled by RemoteConfigCallback.
             String url = RemoteConfig.URL;
-            a_2.f_2 requestBuilder = new a_2.f_2<>(url);
+            ANRequest.GetRequestBuilder requestBuilder = new ANRequest.GetRequestBuilder<>(url);
             // the HTTP client is created once and shared
             if (AppGlobals.httpClient == null) {
-                y.b_2 clientBuilder = new y.b_2();
-                clientBuilder.a(60L, TimeUnit.SECONDS);
-                clientBuilder.b(60L, TimeUnit.SECONDS);
-                clientBuilder.c(60L, TimeUnit.SECONDS);
-                clientBuilder.b = Proxy.NO_PROXY;
-                AppGlobals.httpClient = new y(clientBuilder);
+                OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+                clientBuilder.connectTimeout(60L, TimeUnit.SECONDS);
+                clientBuilder.readTimeout(60L, TimeUnit.SECONDS);
+                clientBuilder.writeTimeout(60L, TimeUnit.SECONDS);
+                clientBuilder.proxy(Proxy.NO_PROXY);
+                AppGlobals.httpClient = clientBuilder.build();
             }
-            requestBuilder.n = AppGlobals.httpClient;
-            new a_2<>(requestBuilder).a(new RemoteConfigCallback(listener, context));
+            requestBuilder.setOkHttpClient(AppGlobals.httpClient);
+            new ANRequest<>(requestBuilder).getAsJSONObject(new RemoteConfigCallback(listener, context));
         }
     }
 
@@ -236,10 +236,10 @@ public class SearchActivity extends BaseActivity implements
     }
 
     @Override
-    public boolean a(String newText) {
+    public boolean onQueryTextChange(String newText) {
         if (searchRunnable != null) {
             TaskExecutor.getWorkHandler().removeCallbacks(searchRunnable);
-            v.a(Suggestion.class.getName());
+            AndroidNetworking.cancel(Suggestion.class.getName());
         }
         searchRunnable = new SuggestionFetcher(this, newText);
         TaskExecutor.getWorkHandler().post(searchRunnable);
@@ -247,7 +247,7 @@ public class SearchActivity extends BaseActivity implements
     }
 
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextSubmit(String query) {
         this.query = query;
         if (!TextUtils.isEmpty(query)) {
             if (searchFragment != null)
@@ -278,7 +278,7 @@ public class SearchActivity extends BaseActivity implements
         if (searchRunnable != null) {
             TaskExecutor.getWorkHandler().removeCallbacks(searchRunnable);
         }
-        v.a(Suggestion.class.getName());
+        AndroidNetworking.cancel(Suggestion.class.getName());
     }
 
     @Override

@@ -8,12 +8,13 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
-import c.d.a.b_2;
-import c.d.a.i_2;
-import c.d.a.n.n.k;
-import c.d.a.r.f_2;
-import c.y.a.a.a_2;
-import c.y.a.a.e.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import app.recycler.base.adapter.SimpleListAdapter;
+import app.recycler.base.adapter.holder.ListViewHolder;
 
 import com.gartanex.downloadmp3.MusicApp;
 import com.gartanex.downloadmp3.model.MusicTheme;
@@ -28,7 +29,7 @@ import java.util.List;
  * Binds each MusicTheme to a thumbnail cell. The add cell, the selected mark and the delete button
  * are set per item.
  */
-public class ThemeAdapter extends a_2<MusicTheme> {
+public class ThemeAdapter extends SimpleListAdapter<MusicTheme> {
     public final ThemeChooseActivity activity;
 
     public ThemeAdapter(ThemeChooseActivity themeChooseActivity, Context context, int layoutResId, List<MusicTheme> data) {
@@ -37,49 +38,47 @@ public class ThemeAdapter extends a_2<MusicTheme> {
     }
 
     @Override
-    public void a(c_2 baseViewHolder, MusicTheme musicTheme, int i) {
+    public void bind(ListViewHolder baseViewHolder, MusicTheme musicTheme, int i) {
         // Cells are reused, so both overlays are hidden and the mark icon reset first. Otherwise a
         // recycled cell keeps the previous item's state.
-        baseViewHolder.c(2131296972).setVisibility(View.GONE);
-        baseViewHolder.c(2131296478).setVisibility(View.GONE);
-        ((ImageView) baseViewHolder.c(2131296972)).setImageResource(2131231064);
+        baseViewHolder.getView(2131296972).setVisibility(View.GONE);
+        baseViewHolder.getView(2131296478).setVisibility(View.GONE);
+        ((ImageView) baseViewHolder.getView(2131296972)).setImageResource(2131231064);
 
-        ImageView coverview = (ImageView) baseViewHolder.c(2131296970);
+        ImageView coverview = (ImageView) baseViewHolder.getView(2131296970);
         if (musicTheme.addItem) {
             coverview.setImageResource(2131230905);
-            baseViewHolder.c(2131296972).setVisibility(View.VISIBLE);
-            ((ImageView) baseViewHolder.c(2131296972)).setImageResource(2131230988);
+            baseViewHolder.getView(2131296972).setVisibility(View.VISIBLE);
+            ((ImageView) baseViewHolder.getView(2131296972)).setImageResource(2131230988);
         }
         // A custom theme is matched to the current one by file path, a built-in one by
         // drawableIndex.
         if ((musicTheme.isCustom() && musicTheme.path.equals(this.activity.currentTheme.path))
                 || (!musicTheme.isCustom() && this.activity.currentTheme.drawableIndex == musicTheme.drawableIndex)) {
-            baseViewHolder.c(2131296972).setVisibility(View.VISIBLE);
+            baseViewHolder.getView(2131296972).setVisibility(View.VISIBLE);
         }
         // Only custom themes get a delete button.
         if (musicTheme.isCustom()) {
-            baseViewHolder.c(2131296478).setVisibility(View.VISIBLE);
-            baseViewHolder.c(2131296478).setOnClickListener(new ThemeDeleteClickListener(ThemeAdapter.this, baseViewHolder, musicTheme));
+            baseViewHolder.getView(2131296478).setVisibility(View.VISIBLE);
+            baseViewHolder.getView(2131296478).setOnClickListener(new ThemeDeleteClickListener(ThemeAdapter.this, baseViewHolder, musicTheme));
         }
-        i_2 imagePicker;
+        RequestBuilder<Drawable> imagePicker;
         // A path takes precedence over a drawable index. With no path and an index of 0 or less,
         // no image is loaded.
         if (!TextUtils.isEmpty(musicTheme.path)) {
-            c.d.a.j_2 imageDownloader = b_2.b(MusicApp.instance);
+            RequestManager imageDownloader = Glide.with(MusicApp.instance);
             File file = new File(musicTheme.path);
-            imagePicker = imageDownloader.c();
-            imagePicker.G = file;
-            imagePicker.M = true;
-            imagePicker.a(coverview);
+            imagePicker = imageDownloader.asDrawable();
+            imagePicker = imagePicker.load(file);
+            imagePicker.into(coverview);
         } else if (musicTheme.drawableIndex > 0) {
-            c.d.a.j_2 imageDownloader = b_2.b(MusicApp.instance);
+            RequestManager imageDownloader = Glide.with(MusicApp.instance);
             Drawable drawable = ContextCompat.getDrawable(MusicApp.instance, ViewStyler.drawables.get(musicTheme.drawableIndex));
-            i_2 drawableRequest = imageDownloader.c();
-            drawableRequest.G = drawable;
-            drawableRequest.M = true;
-            imagePicker = drawableRequest.a(f_2.b(k.a));
-            imagePicker.a(coverview);
+            RequestBuilder<Drawable> drawableRequest = imageDownloader.asDrawable();
+            drawableRequest = drawableRequest.load(drawable);
+            imagePicker = drawableRequest.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE));
+            imagePicker.into(coverview);
         }
-        baseViewHolder.u.setOnClickListener(new ThemeApplyClickListener(ThemeAdapter.this, musicTheme));
+        baseViewHolder.itemView.setOnClickListener(new ThemeApplyClickListener(ThemeAdapter.this, musicTheme));
     }
 }

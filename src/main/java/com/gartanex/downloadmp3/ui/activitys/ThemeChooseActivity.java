@@ -16,15 +16,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ads.VungleAdHelper;
 
-import c.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.async.task.BackgroundTask;
 import com.async.task.TaskExecutor;
 import com.facebook.appevents.AppEventsLogger;
 import com.haibin.android.bean.AdAppRems;
 import com.gartanex.downloadmp3.MusicApp;
+import com.gartanex.downloadmp3.R;
 import com.gartanex.downloadmp3.model.MusicTheme;
-import com.music.app.PrefKeys;
+import app.music.PrefKeys;
 import app.music.provider.ThemeLocalTable;
 import com.music.app.event.ThemeChangedEvent;
 import com.music.app.helper.ImageLoader;
@@ -33,9 +34,9 @@ import com.music.app.helper.SpaceItemDecoration;
 import com.music.app.helper.ViewStyler;
 import app.ui.actions.ThemeLoadTask;
 
-import f.c.a.e_2;
+import me.yokeyword.fragmentation.SupportActivity;
 
-import i.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ import java.util.ArrayList;
  * Lets the user pick a background theme and tune its dim and alpha on a preview. The choice is
  * saved only when the screen finishes with a changed theme.
  */
-public class ThemeChooseActivity extends e_2 {
+public class ThemeChooseActivity extends SupportActivity {
     /**
      * Static, so the list outlives this screen and is shared by every instance. It is filled by
      * ThemeLoadTask.
@@ -64,7 +65,7 @@ public class ThemeChooseActivity extends e_2 {
         ViewStyler.applyBackground(getWindow().getDecorView(), 20, 1.0f);
         setContentView(2131492906);
 
-        b_2.a(MusicApp.instance).a();
+        Glide.get(MusicApp.instance).clearMemory();
 
         VungleAdHelper.reloadNativeAd();
 
@@ -83,7 +84,7 @@ public class ThemeChooseActivity extends e_2 {
         this.themeList.setLayoutManager(linearLayoutManager);
         ////RecyclerView设置item间距
         SpaceItemDecoration itemDecoration = new SpaceItemDecoration(ImageLoader.dpToPx(10));
-        this.themeList.a(itemDecoration);
+        this.themeList.addItemDecoration(itemDecoration);
         this.themeList.setAdapter(new ThemeAdapter(this, this,
                 2131493078, ThemeChooseActivity.themes));
         // Loading runs only while the shared list is empty; later visits reuse the loaded themes.
@@ -207,7 +208,7 @@ public class ThemeChooseActivity extends e_2 {
                     TaskExecutor.execute(new BackgroundTask<Void>() {
                         @Override
                         public void onPostExecute(Void params) {
-                            c_2.b().a(new ThemeChangedEvent());
+                            EventBus.getDefault().post(new ThemeChangedEvent());
                         }
 
                         @Override
@@ -228,13 +229,13 @@ public class ThemeChooseActivity extends e_2 {
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(0, 2130772017);
+        overridePendingTransition(0, R.anim.slide_out_right);
     }
 
     public static void start(Activity context) {
         Intent intent = new Intent(context, ThemeChooseActivity.class);
         context.startActivity(intent);
-        context.overridePendingTransition(2130772016, 0);
+        context.overridePendingTransition(R.anim.slide_in_right, 0);
     }
 
     //////////////////////////////////start static method/////////////////////////

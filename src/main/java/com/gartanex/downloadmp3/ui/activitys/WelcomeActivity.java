@@ -18,7 +18,7 @@ import ads.AdManager;
 
 import com.async.task.TaskExecutor;
 import com.gartanex.downloadmp3.MusicApp;
-import com.music.app.PrefKeys;
+import app.music.PrefKeys;
 import com.music.app.data.AppGlobals;
 import com.music.app.helper.ImageLoader;
 import com.music.app.helper.PreferenceStore;
@@ -41,7 +41,7 @@ public class WelcomeActivity extends AppCompatActivity {
             t.printStackTrace();
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
-            overridePendingTransition(0, 2130772007);
+            overridePendingTransition(0, R.anim.fade_out);
             finish();
             return;
         }
@@ -81,7 +81,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
                     startActivity(intent);
-                    overridePendingTransition(0, 2130772007);
+                    overridePendingTransition(0, R.anim.fade_out);
                     finish();
                 }
             });
@@ -110,7 +110,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 public void run() {
                     Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
                     startActivity(intent);
-                    overridePendingTransition(0, 2130772007);
+                    overridePendingTransition(0, R.anim.fade_out);
                     finish();
                 }
             };
@@ -139,7 +139,7 @@ public class WelcomeActivity extends AppCompatActivity {
     @Override
     public void finish() {
         // Here the transition is set before super.finish().
-        overridePendingTransition(0, 2130772008);
+        overridePendingTransition(0, R.anim.scale_fade_out);
         super.finish();
     }
 }

@@ -14,18 +14,18 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import app.player.core.ConfigHolder;
-import app.player.core.playback.MusicPlayerImpl;
-import app.player.core.playback.MusicPlayerListener;
-import app.player.core.util.ProgressTimer;
+import musiclib.ConfigHolder;
+import musiclib.manager.MusicPlayerImpl;
+import musiclib.manager.PlayerListener;
+import musiclib.timer.ProgressUpdater;
 import app.model.SongChoice;
-import app.shared.core.image.ImageLoader;
+import com.music.app.helper.ImageLoader;
 
 import com.lzx.musiclibs.provider.SongInfo;
 import com.gartanex.downloadmp3.ui.activitys.PlayeringActivity;
-import com.vungle.warren.R;
+import com.gartanex.downloadmp3.R;
 
-import f.c.a.e_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class MiniPlayerLayout extends LinearLayout implements LifecycleObserver 
     public TextView artistView;
     public ImageView albumArt;
     public ProgressBar progressBar;
-    public ProgressTimer progressTimer;
+    public ProgressUpdater progressTimer;
     public ImageView playPauseButton;
     public ImageView expandButton;
     public View playArea;
@@ -53,15 +53,15 @@ public class MiniPlayerLayout extends LinearLayout implements LifecycleObserver 
 
     public SongInfo currentSong;
 
-    public MusicPlayerListener playerListener = new MusicPlayerListener() {
+    public PlayerListener playerListener = new PlayerListener() {
         @Override
-        public void onPrepared() {
+        public void onPaused() {
             progressTimer.stop();
             playPauseButton.setImageResource(2131231013);
         }
 
         @Override
-        public void onBuffer() {
+        public void onBuffering() {
 
         }
 
@@ -72,7 +72,7 @@ public class MiniPlayerLayout extends LinearLayout implements LifecycleObserver 
         }
 
         @Override
-        public void onPlay() {
+        public void onPlayed() {
             playPauseButton.setImageResource(2131231012);
             // The timer is not started while the host is paused. onResume starts it again if
             // playback is still running by then.
@@ -87,14 +87,14 @@ public class MiniPlayerLayout extends LinearLayout implements LifecycleObserver 
         }
 
         @Override
-        public void onStop() {
+        public void onStopped() {
             progressTimer.stop();
             playPauseButton.setImageResource(2131231013);
             loadingBar.setVisibility(GONE);
         }
 
         @Override
-        public void onSongPlay(SongInfo songInfo) {
+        public void onLoading(SongInfo songInfo) {
 
             // Resets the button to the same icon used on stop and error. onPlay switches it back
             // once playback actually begins.
@@ -104,12 +104,12 @@ public class MiniPlayerLayout extends LinearLayout implements LifecycleObserver 
         }
 
         @Override
-        public void onSongChange(SongInfo songInfo) {
+        public void onSongChanged(SongInfo songInfo) {
             showSongIn(MiniPlayerLayout.this, songInfo);
         }
 
         @Override
-        public void onComplete() {
+        public void onCompletion() {
 
         }
     };
@@ -146,7 +146,7 @@ public class MiniPlayerLayout extends LinearLayout implements LifecycleObserver 
         // Registration happens before the views are looked up, which is why onUpdateData ignores
         // events until they are bound.
         EventBus.getDefault().register(this);
-        ((e_2) getContext()).a().a(this);
+        ((LifecycleOwner) getContext()).getLifecycle().addObserver(this);
 
         loadingBar = (LoadingProgressBar) findViewById(2131296631);
 
@@ -180,10 +180,10 @@ public class MiniPlayerLayout extends LinearLayout implements LifecycleObserver 
             }
         });
 
-        progressTimer = new ProgressTimer();
+        progressTimer = new ProgressUpdater();
         // The callback reads progressBar when it runs, not when it is created. Assigning the bar
         // below is enough as long as the timer starts afterwards.
-        progressTimer.callback = () -> {
+        progressTimer.task = () -> {
             long position = ((MusicPlayerImpl) ConfigHolder.getMusicPlayer()).getPosition();
             long duration = ((MusicPlayerImpl) ConfigHolder.getMusicPlayer()).getDuration();
             // Max is reset only when the duration differs, so a new song's length is applied on

@@ -1,0 +1,5 @@
+package com.music.app.event;
+
+/** The saved theme changed; screens showing it apply it again. */
+public class ThemeChangedEvent {
+}

@@ -1,0 +1,111 @@
+package com.music.app.ui.fragment;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.music.PrefKeys;
+import app.music.search.SongFetcher;
+import app.recycler.base.adapter.SimpleListAdapter;
+import app.recycler.base.adapter.holder.ListViewHolder;
+
+import com.async.task.BackgroundTask;
+import com.async.task.TaskExecutor;
+import com.gartanex.downloadmp3.R;
+import com.lzx.musiclibs.provider.SongInfo;
+import com.music.app.helper.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.yokeyword.fragmentation.SupportFragment;
+import musiclib.ConfigHolder;
+import musiclib.manager.MusicPlayerImpl;
+
+/**
+ * The search screen's results: search(query) asks SongFetcher for the query's songs in the
+ * background and lists them; tapping a row plays the list from that song. The query the screen
+ * opened with comes in the arguments and is searched once the list exists.
+ */
+public class SearchResultFragment extends SupportFragment {
+
+    public RecyclerView resultList;
+    public View progressBar;
+    public TextView emptyText;
+    public ArrayList<SongInfo> songs = new ArrayList<>();
+    public String query;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_search_result, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        progressBar = view.findViewById(R.id.search_progress);
+        emptyText = view.findViewById(R.id.search_empty);
+        resultList = view.findViewById(R.id.search_result_list);
+        resultList.setLayoutManager(new LinearLayoutManager(getContext()));
+        resultList.setAdapter(new ResultAdapter());
+        String initial = getArguments() == null ? null : getArguments().getString(PrefKeys.decode("AhEDAR0="));
+        if (!TextUtils.isEmpty(initial)) {
+            search(initial);
+        }
+    }
+
+    /** Starts a new search, from its first page; a result that comes back for an older query is dropped. */
+    public void search(final String query) {
+        this.query = query;
+        SongFetcher.searchSession = null;
+        progressBar.setVisibility(View.VISIBLE);
+        emptyText.setVisibility(View.GONE);
+        TaskExecutor.execute(new BackgroundTask<List<SongInfo>>() {
+            @Override
+            public List<SongInfo> doInBackground() {
+                return SongFetcher.searchSongsPage(query);
+            }
+
+            @Override
+            public void onPostExecute(List<SongInfo> result) {
+                if (!isAdded() || !query.equals(SearchResultFragment.this.query)) {
+                    return;
+                }
+                songs.clear();
+                if (result != null) {
+                    songs.addAll(result);
+                }
+                resultList.getAdapter().notifyDataSetChanged();
+                progressBar.setVisibility(View.GONE);
+                emptyText.setVisibility(songs.isEmpty() ? View.VISIBLE : View.GONE);
+            }
+        });
+    }
+
+    public class ResultAdapter extends SimpleListAdapter<SongInfo> {
+
+        public ResultAdapter() {
+            super(getContext(), R.layout.item_search_result, songs);
+        }
+
+        @Override
+        public void bind(ListViewHolder holder, final SongInfo song, int position) {
+            ((TextView) holder.getView(R.id.search_title)).setText(song.r());
+            ((TextView) holder.getView(R.id.search_artist)).setText(song.h());
+            ImageLoader.load(song.p(), (ImageView) holder.getView(R.id.search_cover), 2131230899);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ((MusicPlayerImpl) ConfigHolder.getPlayer()).play(new ArrayList<>(songs), songs.indexOf(song));
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,28 @@
+// Replacement for Fast Android Networking: a failed request (HTTP code and body when the server answered).
+package com.androidnetworking.error;
+
+public class ANError extends Exception {
+    private final int errorCode;
+    private final String errorBody;
+    private final String errorDetail;
+
+    public ANError(int errorCode, String errorBody, String errorDetail, Throwable cause) {
+        super(errorDetail, cause);
+        this.errorCode = errorCode;
+        this.errorBody = errorBody;
+        this.errorDetail = errorDetail;
+    }
+
+    /** The HTTP status, 0 when no answer came. */
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorBody() {
+        return errorBody;
+    }
+
+    public String getErrorDetail() {
+        return errorDetail;
+    }
+}

@@ -1,0 +1,12 @@
+// Replacement for AndroidVideoCache: adds no headers.
+package com.danikula.videocache.headers;
+
+import java.util.Collections;
+import java.util.Map;
+
+public class EmptyHeadersInjector implements HeaderInjector {
+    @Override
+    public Map<String, String> addHeaders(String url) {
+        return Collections.emptyMap();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Facebook Audience Network SDK: nothing loads, nothing is sent.
+package com.facebook.ads;
+
+public interface NativeAdListener extends AdListener {
+    void onMediaDownloaded(Ad ad);
+}

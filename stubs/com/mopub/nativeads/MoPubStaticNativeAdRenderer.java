@@ -1,0 +1,7 @@
+// Stand-in for the MoPub SDK: nothing loads, nothing is sent.
+package com.mopub.nativeads;
+
+public class MoPubStaticNativeAdRenderer {
+    public MoPubStaticNativeAdRenderer(ViewBinder viewBinder) {
+    }
+}

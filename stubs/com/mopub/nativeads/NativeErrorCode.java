@@ -1,0 +1,6 @@
+// Stand-in for the MoPub SDK: nothing loads, nothing is sent.
+package com.mopub.nativeads;
+
+public enum NativeErrorCode {
+    CONNECTION_ERROR
+}

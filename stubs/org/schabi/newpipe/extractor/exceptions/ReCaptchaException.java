@@ -1,0 +1,11 @@
+/* Stand-in for the NewPipe extractor library (not served): the members the app calls. It extracts nothing from
+ * YouTube or SoundCloud; it fetches through the Downloader it is given and reports no items, or an extraction
+ * error, as the real extractor does on content it does not know. */
+package org.schabi.newpipe.extractor.exceptions;
+
+/** The site answered with a captcha instead of content. */
+public class ReCaptchaException extends ExtractionException {
+    public ReCaptchaException(String message, String url) {
+        super(message + " (" + url + ")");
+    }
+}

@@ -1,0 +1,16 @@
+/* Stand-in for the NewPipe extractor library (not served): the members the app calls. It extracts nothing from
+ * YouTube or SoundCloud; it fetches through the Downloader it is given and reports no items, or an extraction
+ * error, as the real extractor does on content it does not know. */
+package org.schabi.newpipe.extractor.linkhandler;
+
+public class SearchQueryHandler {
+    private final String url;
+
+    public SearchQueryHandler(String url) {
+        this.url = url;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}

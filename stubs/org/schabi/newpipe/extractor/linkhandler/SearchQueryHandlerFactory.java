@@ -1,0 +1,28 @@
+/* Stand-in for the NewPipe extractor library (not served): the members the app calls. It extracts nothing from
+ * YouTube or SoundCloud; it fetches through the Downloader it is given and reports no items, or an extraction
+ * error, as the real extractor does on content it does not know. */
+package org.schabi.newpipe.extractor.linkhandler;
+
+import org.schabi.newpipe.extractor.exceptions.ParsingException;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.List;
+
+public class SearchQueryHandlerFactory {
+    private final String searchUrl;
+
+    public SearchQueryHandlerFactory(String searchUrl) {
+        this.searchUrl = searchUrl;
+    }
+
+    /** The search page for the query; the stand-in has no content or sort filters, so they are not used. */
+    public SearchQueryHandler fromQuery(String query, List<String> contentFilter, String sortFilter)
+            throws ParsingException {
+        try {
+            return new SearchQueryHandler(searchUrl + URLEncoder.encode(query, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            throw new ParsingException("Could not encode query", e);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+/* Stand-in for the NewPipe extractor library (not served): the members the app calls. It extracts nothing from
+ * YouTube or SoundCloud; it fetches through the Downloader it is given and reports no items, or an extraction
+ * error, as the real extractor does on content it does not know. */
+package org.schabi.newpipe.extractor.utils;
+
+import org.schabi.newpipe.extractor.exceptions.ParsingException;
+
+public final class Parser {
+    private Parser() {
+    }
+
+    public static class RegexException extends ParsingException {
+        public RegexException(String message) {
+            super(message);
+        }
+    }
+}
