@@ -216,6 +216,7 @@ public class MusicPlayerImpl implements MusicPlayer, PlayerBackend.Callback {
     /** The playback speed for this song and the ones after it. */
     public void setSpeed(float speed) {
         this.speed = speed;
+        backend.setSpeed(speed);
         publishState();
     }
 

@@ -119,7 +119,7 @@ public class ANRequest<T> {
         if (parsed == null) {
             throw new IOException("Bad URL: " + builder.url);
         }
-        HttpUrl.Builder url = parsed.newBuilder();
+        HttpUrl.Builder url = AndroidNetworking.redirect(parsed).newBuilder();
         for (String[] param : builder.queryParameters) {
             url.addQueryParameter(param[0], param[1]);
         }

@@ -19,9 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadedSongsTest {
@@ -38,8 +36,6 @@ public class DownloadedSongsTest {
 
     @Test
     public void downloadsListDropsGoneFilesAndNewCountsFlaggedRows() throws Exception {
-        Robolectric.setupContentProvider(MusicProvider.class, TableRegistry.AUTHORITY);
-        MusicApp.instance = RuntimeEnvironment.getApplication();
         ContentResolver resolver = MusicApp.instance.getContentResolver();
         File kept = File.createTempFile("song", ".mp3");
         File video = File.createTempFile("video", ".mp4");

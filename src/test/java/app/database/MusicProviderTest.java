@@ -23,7 +23,6 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,7 +33,6 @@ public class MusicProviderTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(MusicProvider.class, TableRegistry.AUTHORITY);
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
     }
 

@@ -1,5 +1,7 @@
 package app.music.net;
 
+import com.androidnetworking.AndroidNetworking;
+
 import org.schabi.newpipe.extractor.downloader.Downloader;
 import org.schabi.newpipe.extractor.downloader.Request;
 import org.schabi.newpipe.extractor.downloader.Response;
@@ -10,11 +12,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-/** The search services' HTTP access (NewPipe's Downloader), over OkHttp. */
+/** The search services' HTTP access (NewPipe's Downloader), over OkHttp; it follows AndroidNetworking.hostOverride. */
 public class HttpClientHolder extends Downloader {
 
     public static final String USER_AGENT = "Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:78.0) Gecko/20100101 Firefox/78.0";
@@ -33,7 +36,7 @@ public class HttpClientHolder extends Downloader {
         RequestBody body = request.dataToSend() == null ? null : RequestBody.create(null, request.dataToSend());
         okhttp3.Request.Builder builder = new okhttp3.Request.Builder()
                 .method(request.httpMethod(), body)
-                .url(url)
+                .url(AndroidNetworking.redirect(HttpUrl.get(url)))
                 .addHeader("User-Agent", USER_AGENT);
         for (Map.Entry<String, List<String>> header : request.headers().entrySet()) {
             builder.removeHeader(header.getKey());

@@ -1,15 +1,20 @@
 package app.music.search;
 
+import app.music.core.event.SongsChangedEvent;
 import app.music.provider.MusicUtils;
 
 import com.lzx.musiclibs.provider.SongInfo;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
- * The player's favourite action: the song goes into the favourites table with the time.
+ * The player's favourite action: the song goes into the favourites table with the time, and the
+ * lists that show the play history reload.
  */
 public class FavoriteHelper {
 
     public static void addFavorite(SongInfo song) {
         MusicUtils.insertSongRecord(song);
+        EventBus.getDefault().post(new SongsChangedEvent());
     }
 }

@@ -1,6 +1,7 @@
 package app.song.dialog;
 
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -8,8 +9,9 @@ import android.widget.TextView;
 import java.lang.ref.WeakReference;
 
 /**
- * The countdown the sleep-timer dialog shows on its cancel line while a timer is set. When it runs out, the
- * cancel line hides and the timer controls show again.
+ * The countdown the sleep-timer dialog shows on its cancel line while a timer is set: the time left until the
+ * armed timer stops playback, however long ago it was set. When it runs out, the cancel line hides and the
+ * timer controls show again.
  */
 public class SleepCountDownTimer extends CountDownTimer {
     private final WeakReference<TextView> label;
@@ -24,9 +26,15 @@ public class SleepCountDownTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
+        long left = SleepTimerConfirmListener.stopAt - SystemClock.uptimeMillis();
+        if (left <= 0) {
+            cancel();
+            onFinish();
+            return;
+        }
         TextView view = label.get();
         if (view != null) {
-            view.setText(DateUtils.formatElapsedTime(millisUntilFinished / 1000));
+            view.setText(DateUtils.formatElapsedTime(left / 1000));
         }
     }
 

@@ -2,6 +2,7 @@ package app.song.dialog;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -27,6 +28,9 @@ public class SleepTimerConfirmListener implements View.OnClickListener {
         }
     };
 
+    /** When the armed timer stops playback, on the SystemClock.uptimeMillis() clock. */
+    static long stopAt;
+
     private final SeekBar seekBar;
     private final MaterialDialog dialog;
 
@@ -42,7 +46,8 @@ public class SleepTimerConfirmListener implements View.OnClickListener {
         cancelScheduledStop();
         AppSettings.sleepTimerActive = minutes > 0;
         if (minutes > 0) {
-            HANDLER.postDelayed(STOP_PLAYBACK, minutes * 60 * 1000L);
+            stopAt = SystemClock.uptimeMillis() + minutes * 60 * 1000L;
+            HANDLER.postAtTime(STOP_PLAYBACK, stopAt);
         }
         dialog.dismiss();
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import app.music.core.event.DataChangedEvent;
 import app.music.provider.DownloadedTable;
 import app.music.util.MvHelper;
 
@@ -21,6 +22,8 @@ import java.io.OutputStream;
 
 import okhttp3.Request;
 import okhttp3.Response;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Keeps a song for offline use: its file is downloaded into the app's music folder, and once it is
@@ -111,5 +114,6 @@ public class SongSaver {
         values.put("new", 1);
         values.put("is_mv", song.w() ? 1 : 0);
         MusicApp.instance.getContentResolver().insert(DownloadedTable.contentUri, values);
+        EventBus.getDefault().post(new DataChangedEvent());
     }
 }

@@ -1,6 +1,8 @@
 package com.gartanex.downloadmp3.ui.activitys;
 
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import app.ui.list.HomeFragment;
 
@@ -17,7 +19,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The main screen: HomeFragment is its root page and the pages opened from it go on top; the mini
- * player sits under them. Its background is the chosen theme's and follows a theme change.
+ * player sits under them; the toolbar's search action opens SearchActivity. Its background is the
+ * chosen theme's and follows a theme change.
  */
 public class MainActivity extends SupportActivity {
 
@@ -33,6 +36,21 @@ public class MainActivity extends SupportActivity {
             loadRootFragment(R.id.main_container, new HomeFragment());
         }
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_home, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_home_search) {
+            SearchActivity.start(this);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -234,6 +234,7 @@ public class MusicMVsActivity extends SupportActivity {
         findViewById(R.id.backtomusic_button).setOnClickListener(v12 -> {
             if (currentSong != null) {
                 finish();
+                isVisible = false;
                 ((MusicPlayerImpl) ConfigHolder.getPlayer()).playSong(currentSong);
                 if (videoView.getCurrentPosition() > 0) {
                     long currentPosition = videoView.getCurrentPosition();

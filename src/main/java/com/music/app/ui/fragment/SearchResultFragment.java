@@ -19,6 +19,7 @@ import app.recycler.base.adapter.holder.ListViewHolder;
 import com.async.task.BackgroundTask;
 import com.async.task.TaskExecutor;
 import com.gartanex.downloadmp3.R;
+import com.gartanex.downloadmp3.ui.activitys.SearchActivity;
 import com.lzx.musiclibs.provider.SongInfo;
 import com.music.app.helper.ImageLoader;
 
@@ -55,7 +56,12 @@ public class SearchResultFragment extends SupportFragment {
         resultList = view.findViewById(R.id.search_result_list);
         resultList.setLayoutManager(new LinearLayoutManager(getContext()));
         resultList.setAdapter(new ResultAdapter());
-        String initial = getArguments() == null ? null : getArguments().getString(PrefKeys.decode("AhEDAR0="));
+        // A recreated screen finds this fragment kept: it becomes the screen's again, and the query
+        // submitted last (the one the screen saved) is searched instead of the opening one.
+        SearchActivity activity = (SearchActivity) getActivity();
+        activity.searchFragment = this;
+        String initial = savedInstanceState != null ? activity.getQuery()
+                : getArguments() == null ? null : getArguments().getString(PrefKeys.decode("AhEDAR0="));
         if (!TextUtils.isEmpty(initial)) {
             search(initial);
         }
