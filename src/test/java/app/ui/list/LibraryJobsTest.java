@@ -133,8 +133,8 @@ public class LibraryJobsTest {
         back(mix);
         back(open(3, 2, 3));
         SongListFragment history = open(4, 3, 2);
-        at(history.songRecycler, 0).findViewById(R.id.more_button).performClick();
-        assertEquals(1, ShadowPopupMenu.getLatestPopupMenu().getMenu().size());
+        menu(at(history.songRecycler, 0).findViewById(R.id.more_button), 4);
+        waitFor(() -> history.songs.size() == 1 && count(FavoriteTable.contentUri, null) == 1);
         back(history);
     }
 

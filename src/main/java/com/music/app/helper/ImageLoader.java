@@ -32,6 +32,8 @@ import analytics.core.Analytics;
 
 import app.model2.Playlist;
 import app.music.core.event.PlaylistChangedEvent;
+import app.music.core.event.SongsChangedEvent;
+import app.music.provider.MusicUtils;
 import app.music.provider.LocalSongQuery;
 import app.music.provider.PlaylistTable;
 import app.song.dialog.AddToPlaylistDialog;
@@ -299,8 +301,9 @@ public class ImageLoader {
     }
 
     /**
-     * The menu of a song row: "add to playlist" when offerAdd (not in the history list), "remove
-     * from playlist" when inPlaylist (the playlist playlistId), and "share".
+     * The menu of a song row: "add to playlist" when offerAdd, else "remove" (the history list,
+     * whose songs are the favourites), "remove from playlist" when inPlaylist (the playlist
+     * playlistId), and "share".
      */
     public static void showSongMenu(final MainActivity activity, View anchor, final SongInfo song,
                                     boolean offerAdd, boolean inPlaylist, final String playlistId) {
@@ -308,6 +311,8 @@ public class ImageLoader {
         Menu menu = popup.getMenu();
         if (offerAdd) {
             menu.add(Menu.NONE, 1, 1, R.string.action_add_to_playlist);
+        } else {
+            menu.add(Menu.NONE, 4, 1, R.string.action_remove);
         }
         if (inPlaylist) {
             menu.add(Menu.NONE, 2, 2, R.string.action_remove_from_playlist);
@@ -327,6 +332,15 @@ public class ImageLoader {
                                 MusicApp.instance.getContentResolver().delete(PlaylistTable.contentUri,
                                         "playlist_id = ? and id = ?", new String[]{playlistId, song.getSongId()});
                                 EventBus.getDefault().post(new PlaylistChangedEvent());
+                            }
+                        });
+                        break;
+                    case 4:
+                        TaskExecutor.runInBackground(new Runnable() {
+                            @Override
+                            public void run() {
+                                MusicUtils.deleteSong(song.getSongId());
+                                EventBus.getDefault().post(new SongsChangedEvent());
                             }
                         });
                         break;
