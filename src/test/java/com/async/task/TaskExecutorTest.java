@@ -15,6 +15,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The rule the screens' tasks rest on: work off the main thread, the result on it, none once cancelled. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,18 +42,16 @@ public class TaskExecutorTest {
         };
     }
 
-    /** Waits until the worker has posted the result to the (paused) main looper. */
-    private static void awaitPosted() throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
-            Thread.sleep(5);
-        }
+    /** Waits until the worker has run the task and posted its result to the (paused) main looper. */
+    private static void awaitPosted(BackgroundTask<?> task) throws Exception {
+        task.future.get(30, TimeUnit.SECONDS);
     }
 
     @Test
     public void resultIsDeliveredOnTheMainThread() throws Exception {
-        TaskExecutor.execute(task());
-        awaitPosted();
+        BackgroundTask<String> task = task();
+        TaskExecutor.execute(task);
+        awaitPosted(task);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, delivered.size());
@@ -65,7 +64,7 @@ public class TaskExecutorTest {
     public void cancelledTaskDeliversNothing() throws Exception {
         BackgroundTask<String> task = task();
         TaskExecutor.execute(task);
-        awaitPosted();
+        awaitPosted(task);
         TaskExecutor.cancel(task);
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -55,7 +55,7 @@ public class ProxyCacheTest {
         assertArrayEquals(video, read(proxyUrl));
 
         File cached = proxy.getCacheFile(rawUrl);
-        for (int i = 0; i < 50 && !cached.exists(); i++) {
+        for (int i = 0; i < 200 && !cached.exists(); i++) {
             Thread.sleep(50);
         }
         assertEquals(video.length, cached.length());

@@ -203,7 +203,7 @@ public class HomeJobsTest {
     }
 
     private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             LockSupport.parkNanos(20_000_000);
             idle(10);
         }

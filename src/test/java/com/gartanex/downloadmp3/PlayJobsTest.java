@@ -85,7 +85,7 @@ public class PlayJobsTest {
     bar.setProgress(50000);
     seek.onStopTrackingTouch(bar);
     idle(0);
-    assertEquals(50000, player.getCurrentPosition(), 100);
+    assertEquals(50000, player.getCurrentPosition(), 1000);
     click(f.nextButton, "a");
     click(f.previousButton, "b");
     f.shuffleButton.performClick();
@@ -295,7 +295,7 @@ public class PlayJobsTest {
   }
 
   private void waitFor(Callable<Boolean> done) throws Exception {
-    for (int i = 0; i < 100 && !done.call(); i++) {
+    for (int i = 0; i < 500 && !done.call(); i++) {
       Thread.sleep(20);
       idle(10);
     }

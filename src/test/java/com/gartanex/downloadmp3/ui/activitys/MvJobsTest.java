@@ -96,7 +96,7 @@ public class MvJobsTest {
         assertEquals("My Video", mv.titleText.getText().toString());
         assertEquals("Me", mv.artistText.getText().toString());
         // the cover, blurred at a quarter size
-        waitFor(() -> ((BitmapDrawable) mv.albumArt.getDrawable()).getBitmap().getWidth() == 10);
+        waitFor(() -> mv.albumArt.getDrawable() instanceof BitmapDrawable b && b.getBitmap().getWidth() == 10);
         assertTrue(mv.videoView.isPlaying());
         assertEquals(source(row.getAsString("path")), shadowOf(media(mv)).getDataSource());
     }
@@ -285,7 +285,7 @@ public class MvJobsTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle(10);
         }

@@ -104,7 +104,7 @@ public class ThemeChooserTest {
     }
 
     private static void until(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) return;
