@@ -137,6 +137,7 @@ public class SongInfo implements Parcelable {
     public String getVideoId() { return getYoutubeUrl(); }
     public void setLocalPath(String localPath) { this.localPath = localPath; }
     public String getOriginSource() { return originSource; }
+    public String getUploader() { return uploader; }
     public String getLyrics() { return lyrics; }
 
     // The one-letter names the app's callers use (see gaps/player.md §3): getters first.

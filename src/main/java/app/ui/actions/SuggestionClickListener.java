@@ -1,11 +1,13 @@
 package app.ui.actions;
 
+import android.database.Cursor;
+
 import androidx.appcompat.widget.SearchView;
 
 import com.gartanex.downloadmp3.ui.activitys.SearchActivity;
 
 /**
- * Keeps the activity reference, but a returns false for every position.
+ * A tapped suggestion is put in the search box and submitted, so its results are listed.
  */
 public class SuggestionClickListener implements SearchView.OnSuggestionListener {
 
@@ -20,6 +22,9 @@ public class SuggestionClickListener implements SearchView.OnSuggestionListener 
     }
 
     public boolean onSuggestionClick(int position) {
-        return false;
+        Cursor cursor = activity.suggestionsAdapter.getCursor();
+        cursor.moveToPosition(position);
+        activity.searchView.setQuery(cursor.getString(cursor.getColumnIndexOrThrow("suggestion")), true);
+        return true;
     }
 }

@@ -1,6 +1,6 @@
-/* Stand-in for the NewPipe extractor library (not served): the members the app calls. It extracts nothing from
- * YouTube or SoundCloud; it fetches through the Downloader it is given and reports no items, or an extraction
- * error, as the real extractor does on content it does not know. */
+/* Stand-in for the NewPipe extractor library (not served): the members the app calls. It reads nothing of
+ * YouTube's or SoundCloud's own page formats: it reads pages of one plain form, written at the top of
+ * SearchInfo and StreamInfo, that it fetches through the Downloader it is given. */
 package org.schabi.newpipe.extractor.stream;
 
 import org.schabi.newpipe.extractor.InfoItem;

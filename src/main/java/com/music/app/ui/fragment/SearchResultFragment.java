@@ -15,6 +15,7 @@ import app.music.PrefKeys;
 import app.music.search.SongFetcher;
 import app.recycler.base.adapter.SimpleListAdapter;
 import app.recycler.base.adapter.holder.ListViewHolder;
+import app.song.dialog.SongOptionsSheet;
 
 import com.async.task.BackgroundTask;
 import com.async.task.TaskExecutor;
@@ -27,13 +28,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.yokeyword.fragmentation.SupportFragment;
-import musiclib.ConfigHolder;
-import musiclib.manager.MusicPlayerImpl;
 
 /**
- * The search screen's results: search(query) asks SongFetcher for the query's songs in the
- * background and lists them; tapping a row plays the list from that song. The query the screen
- * opened with comes in the arguments and is searched once the list exists.
+ * The search screen's results: search(query) asks SongFetcher for the query's first page of songs
+ * in the background and lists them; when the last row comes into view the next page is asked for
+ * and appended, while there is one. Tapping a row opens the song's options sheet. The query the
+ * screen opened with comes in the arguments and is searched once the list exists.
  */
 public class SearchResultFragment extends SupportFragment {
 
@@ -42,6 +42,7 @@ public class SearchResultFragment extends SupportFragment {
     public TextView emptyText;
     public ArrayList<SongInfo> songs = new ArrayList<>();
     public String query;
+    public boolean loading;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -73,6 +74,18 @@ public class SearchResultFragment extends SupportFragment {
         SongFetcher.searchSession = null;
         progressBar.setVisibility(View.VISIBLE);
         emptyText.setVisibility(View.GONE);
+        fetch(query, true);
+    }
+
+    /** Asks for the query's next page while there is one (SongFetcher keeps where the last ended). */
+    public void loadMore() {
+        if (!loading && SongFetcher.searchSession != null) {
+            fetch(query, false);
+        }
+    }
+
+    public void fetch(final String query, final boolean firstPage) {
+        loading = true;
         TaskExecutor.execute(new BackgroundTask<List<SongInfo>>() {
             @Override
             public List<SongInfo> doInBackground() {
@@ -84,11 +97,17 @@ public class SearchResultFragment extends SupportFragment {
                 if (!isAdded() || !query.equals(SearchResultFragment.this.query)) {
                     return;
                 }
-                songs.clear();
+                loading = false;
+                if (firstPage) {
+                    songs.clear();
+                }
                 if (result != null) {
                     songs.addAll(result);
                 }
-                resultList.getAdapter().notifyDataSetChanged();
+                // A failed next page changes nothing, so it is asked for again only when the end shows again.
+                if (firstPage || result != null && !result.isEmpty()) {
+                    resultList.getAdapter().notifyDataSetChanged();
+                }
                 progressBar.setVisibility(View.GONE);
                 emptyText.setVisibility(songs.isEmpty() ? View.VISIBLE : View.GONE);
             }
@@ -104,14 +123,17 @@ public class SearchResultFragment extends SupportFragment {
         @Override
         public void bind(ListViewHolder holder, final SongInfo song, int position) {
             ((TextView) holder.getView(R.id.search_title)).setText(song.r());
-            ((TextView) holder.getView(R.id.search_artist)).setText(song.h());
+            ((TextView) holder.getView(R.id.search_artist)).setText(song.getUploader());
             ImageLoader.load(song.p(), (ImageView) holder.getView(R.id.search_cover), 2131230899);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((MusicPlayerImpl) ConfigHolder.getPlayer()).play(new ArrayList<>(songs), songs.indexOf(song));
+                    SongOptionsSheet.newInstance(new ArrayList<>(songs), song, 0).showSheet(getParentFragmentManager());
                 }
             });
+            if (position == songs.size() - 1) {
+                loadMore();
+            }
         }
     }
 }

@@ -63,6 +63,13 @@ public class MvJobsTest {
             exchange.getResponseBody().write(video);
             exchange.close();
         });
+        server.createContext("/watch", exchange -> {
+            byte[] page = (exchange.getRequestURI().getQuery().equals("v=lost") ? "<p>Gone</p>"
+                    : "<video><source src='/mv.mp4' type='video/mp4'></video>").getBytes();
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
         server.start();
         host = "http://127.0.0.1:" + server.getAddress().getPort();
         mvUrl = host + "/mv.mp4";
@@ -215,7 +222,7 @@ public class MvJobsTest {
     public void noStreamUrlShowsErrorAndRetry() throws Exception {
         SongInfo song = song("s2", "Lost", false);
         song.m(null);
-        song.p(host + "/watch?v=lost"); // the NewPipe stand-in extracts nothing
+        song.p(host + "/watch?v=lost"); // a page without media
         MusicMVsActivity mv = open(song).get();
         View error = mv.videoController.errorView;
         waitFor(() -> error.getVisibility() == View.VISIBLE);
@@ -226,11 +233,10 @@ public class MvJobsTest {
         assertEquals(View.GONE, error.getVisibility());
     }
 
-    /** A playing search result with a cached MV URL, opened by the player's MV button. */
+    /** A playing search result whose page has a video, opened by the player's MV button. */
     private MusicMVsActivity openStreamed() throws Exception {
         SongInfo song = song("s1", "Streamed", false);
         song.p(host + "/watch?v=s1");
-        StringCache.get(app).put(song.v(), mvUrl, 300);
         player.play(Arrays.asList(song), 0);
         idle(0);
         PlayeringActivity playing = Robolectric.setupActivity(PlayeringActivity.class);
