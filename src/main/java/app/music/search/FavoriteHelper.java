@@ -8,13 +8,15 @@ import com.lzx.musiclibs.provider.SongInfo;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * The player's favourite action: the song goes into the favourites table with the time, and the
- * lists that show the play history reload.
+ * The player's favourite action: the song goes into the favourites table with the time, once (a
+ * song already there is not added again), and the lists that show the play history reload.
  */
 public class FavoriteHelper {
 
     public static void addFavorite(SongInfo song) {
-        MusicUtils.insertSongRecord(song);
+        if (song.getSongId() == null || !MusicUtils.songExists(song.getSongId())) {
+            MusicUtils.insertSongRecord(song);
+        }
         EventBus.getDefault().post(new SongsChangedEvent());
     }
 }

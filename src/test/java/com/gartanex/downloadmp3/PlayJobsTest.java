@@ -127,6 +127,7 @@ public class PlayJobsTest {
     waitFor(() -> ((List<?>) field(LrcView.class, "lines").get(f.lrcView)).size() == 2);
     waitFor(() -> field(LrcView.class, "currentLine").get(f.lrcView).equals(1));
     menu(R.id.action_favorite);
+    menu(R.id.action_favorite);
     assertEquals(1, app.getContentResolver().query(FavoriteTable.contentUri, null, null, null, null).getCount());
     menu(R.id.action_add_to_playlist);
     assertNotNull(f.getParentFragmentManager().findFragmentByTag("AddToPlaylist"));
