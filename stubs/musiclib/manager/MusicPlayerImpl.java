@@ -35,7 +35,8 @@ import musiclib.playback.player.PlayerBackend;
  * (each must call on), then prepares the song's URL (onBuffering) and plays it (onPlayed), or
  * reports onError. A finished song fires onCompletion and the queue moves on by the repeat and
  * shuffle modes; without repeat the player stops at the end of the queue. Listeners are called on
- * the main thread. getState() gives PlaybackStateCompat's states (0, STATE_NONE, is idle).
+ * the main thread, posted there, so a report arrives after the call that made it has returned.
+ * getState() gives PlaybackStateCompat's states (0, STATE_NONE, is idle).
  */
 public class MusicPlayerImpl implements MusicPlayer, PlayerBackend.Callback {
     public final List<PlayerListener> listeners = new CopyOnWriteArrayList<>();
@@ -363,7 +364,7 @@ public class MusicPlayerImpl implements MusicPlayer, PlayerBackend.Callback {
     }
 
     private void fire(Event event) {
-        onMain(() -> {
+        mainHandler.post(() -> {
             for (PlayerListener listener : listeners) {
                 event.on(listener);
             }

@@ -58,6 +58,8 @@ public class PlayJobsTest {
     assertFalse(player.isPlaying());
     mini.playArea.performClick();
     assertTrue(player.isPlaying());
+    idle(0);
+    assertEquals(R.drawable.ic_pause, shadowOf(mini.playPauseButton.getDrawable()).getCreatedFromResId());
     Thread.sleep(5);
     tap("b");
     waitFor(() -> recentTime() > time);
