@@ -55,14 +55,15 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void privacyLink() {
+    public void privacyLink() throws Exception {
         var welcome = Robolectric.setupActivity(WelcomeActivity.class);
         var text = (Spanned) ((TextView) welcome.findViewById(R.id.privacy_text)).getText();
         var link = text.getSpans(0, text.length(), ClickableSpan.class)[0];
         link.onClick(null);
         var page = Robolectric.buildActivity(PrivacyPolicyActivity.class, next()).setup().get();
         assertEquals(app.getString(R.string.privacy_policy_title), ((Toolbar) page.findViewById(R.id.toolbar)).getTitle());
-        assertEquals(app.getString(R.string.privacy_policy_url), shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals("file:///android_asset/privacy.html", shadowOf(page.webView).getLastLoadedUrl());
+        assertTrue(new String(app.getAssets().open("privacy.html").readAllBytes()).contains("ad slots"));
         page.onBackPressed();
         assertTrue(page.isFinishing());
     }
