@@ -58,6 +58,8 @@ public class PlayJobsTest {
     assertFalse(player.isPlaying());
     mini.playArea.performClick();
     assertTrue(player.isPlaying());
+    idle(0);
+    assertEquals(R.drawable.ic_pause, shadowOf(mini.playPauseButton.getDrawable()).getCreatedFromResId());
     Thread.sleep(5);
     tap("b");
     waitFor(() -> recentTime() > time);
@@ -126,6 +128,7 @@ public class PlayJobsTest {
     assertTrue(f.contentView.isShown());
     waitFor(() -> ((List<?>) field(LrcView.class, "lines").get(f.lrcView)).size() == 2);
     waitFor(() -> field(LrcView.class, "currentLine").get(f.lrcView).equals(1));
+    menu(R.id.action_favorite);
     menu(R.id.action_favorite);
     assertEquals(1, app.getContentResolver().query(FavoriteTable.contentUri, null, null, null, null).getCount());
     menu(R.id.action_add_to_playlist);
