@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus;
 public class FavoriteHelper {
 
     public static void addFavorite(SongInfo song) {
-        if (song.getSongId() == null || !MusicUtils.songExists(song.getSongId())) {
+        if (!MusicUtils.songExists(song.getSongId())) {
             MusicUtils.insertSongRecord(song);
         }
         EventBus.getDefault().post(new SongsChangedEvent());
