@@ -65,7 +65,7 @@ public class PlayerQueueTest {
         player.play();
         player.seekTo(400);
         idle(100);
-        assertEquals(500, player.getCurrentPosition());
+        assertEquals(500, player.getCurrentPosition(), 100); // the seek to 400, then up to 100 ms of play
         player.setSpeed(1.5f);
         assertEquals(1.5f, player.controller.mediaController.getPlaybackState().getPlaybackSpeed(), 0f);
         assertEquals(Arrays.asList("paused", "played"), tail(2));
