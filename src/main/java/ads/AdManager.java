@@ -77,8 +77,8 @@ public class AdManager {
 					result = nativeAdsManager.nextNativeAd();
 			}
 			if (result == null || !result.isAdLoaded()) {
-				loadNativeAds(nativePlacementId);
-				loadBackupNativeAds(backupNativePlacementId);
+				if (nativeAdsManager == null || nativeAdsManager.isLoaded()) loadNativeAds(nativePlacementId);
+				if (backupNativeAdsManager == null || backupNativeAdsManager.isLoaded()) loadBackupNativeAds(backupNativePlacementId);
 			} else {
 				return result;
 			}
@@ -136,9 +136,9 @@ public class AdManager {
 			if (interstitialAds.size() > 0) {
 				final InterstitialAd ad = interstitialAds.remove(0);
 				if (ad.isAdLoaded() && !ad.isAdInvalidated()) {
-					// An ad requested within 40 s of the previous request is dropped
+					// An ad requested within 40 s of the previous request stays queued for later
 					if (Math.abs(System.currentTimeMillis() - lastInterstitialTime) < 40000) {
-						lastInterstitialTime = System.currentTimeMillis();
+						interstitialAds.add(0, ad);
 						return null;
 					}
 					lastInterstitialTime = System.currentTimeMillis();

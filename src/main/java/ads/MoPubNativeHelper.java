@@ -30,6 +30,7 @@ public class MoPubNativeHelper {
 	public static Context appContext;
 	public static AdapterHelper adapterHelper;
 	public static MoPubNative nativeLoader;
+	public static MoPubNative secondaryNativeLoader;
 
 	static {
 		PrefKeys.resolve("");
@@ -168,8 +169,8 @@ public class MoPubNativeHelper {
 			}
 		};
 		try {
-			if (nativeLoader != null) nativeLoader.destroy();
-			nativeLoader = new MoPubNative(appContext, nativeAdUnitId, listener);
+			if (secondaryNativeLoader != null) secondaryNativeLoader.destroy();
+			secondaryNativeLoader = new MoPubNative(appContext, nativeAdUnitId, listener);
 			EnumSet<RequestParameters.NativeAdAsset> desiredAssets = EnumSet.of(RequestParameters.NativeAdAsset.TITLE,
 					RequestParameters.NativeAdAsset.TEXT,
 					RequestParameters.NativeAdAsset.CALL_TO_ACTION_TEXT,
@@ -185,11 +186,12 @@ public class MoPubNativeHelper {
 					.privacyInformationIconImageId(R.id.ad_privacy_information_icon_image)
 					.build();
 			final MoPubStaticNativeAdRenderer adRenderer = new MoPubStaticNativeAdRenderer(viewBinder);
-			nativeLoader.registerAdRenderer(adRenderer);
-			nativeLoader.makeRequest(requestParameters);
+			secondaryNativeLoader.registerAdRenderer(adRenderer);
+			secondaryNativeLoader.makeRequest(requestParameters);
+			return true;
 		} catch (Throwable e) {
 			e.getMessage();
 		}
-		return true;
+		return false;
 	}
 }

@@ -64,8 +64,9 @@ public class VungleAdHelper {
 						if (callback != null) callback.onFailed();
 					}
 				});
+				return true;
 			}
-			return true;
+			if (callback != null) callback.onFailed();
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}

@@ -74,9 +74,9 @@ public class LocalSongLoader extends BaseLoader<List<SongInfo>>{
                         String songPath = cursor.getString(songPathIdx);
                         String year = cursor.getString(yearIdx);
                         long artistId = cursor.getLong(artistIdIdx);
-                        // Rows whose file is no longer on disk are dropped; continue in a do-while
-                        // still advances with moveToNext().
-                        if (!new File(songPath).exists()) {
+                        // Rows with no path, or whose file is no longer on disk, are dropped; continue
+                        // in a do-while still advances with moveToNext().
+                        if (songPath == null || !new File(songPath).exists()) {
                             continue;
                         }
                         LocalSong song = new LocalSong();

@@ -289,6 +289,7 @@ public class MusicUtils {
             tvCancelTimer.setVisibility(View.VISIBLE);
             tvCancelTimer.setOnClickListener(new SleepTimerCancelListener(dialog));
             //Start CountDown timer
+            if (sleepTimer != null) sleepTimer.cancel();
             sleepTimer = new SleepCountDownTimer(new WeakReference<>(tvCancelTimer), new WeakReference<>(hideLayout), SettingsHelper.getSleepTimerMinutes() * 60 * 1000, 1000L);
             sleepTimer.start();
             hideLayout.setVisibility(View.GONE);
@@ -641,7 +642,7 @@ public class MusicUtils {
                     AppConstants.decode(""));
             return null;
         }
-        ActivityManager.RunningTaskInfo topRun = activityManager.getRunningTasks(1).get(0);
+        ActivityManager.RunningTaskInfo topRun = runningTaskInfos.get(0);
 
         if (topRun != null) {
             return topRun.topActivity.getPackageName();

@@ -93,6 +93,8 @@ public class SuggestionFetcher implements Runnable {
                             // this runs.
                             if (finalCursor != null && activity.suggestionsAdapter != null && !activity.isFinishing())
                                 activity.suggestionsAdapter.changeCursor(finalCursor);
+                            else if (finalCursor != null)
+                                finalCursor.close();
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }

@@ -79,6 +79,7 @@ public class PlaylistAdapter extends SimpleListAdapter {
                     ImageLoader.loadImage(ImageLoader.getCoverUrl(songs.get(0).e()), imageView, 2131230899);
             } else {
                 imageView.setVisibility(View.GONE);
+                icon.setVisibility(View.VISIBLE);
             }
         }
 

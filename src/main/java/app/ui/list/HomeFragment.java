@@ -211,7 +211,7 @@ public class HomeFragment extends SupportFragment {
             @Override
             public void run() {
                 final int count = Prefs.getNewCount();
-                if (count > 0) {
+                if (count > 0 || badgeView != null) {
                     TaskRunner.runOnMain(new Runnable() {
                         @Override
                         public void run() {

@@ -85,6 +85,15 @@ public class LibraryJobsTest {
     }
 
     @Test
+    public void aMediaRowWithoutAPathIsLeftOut() {
+        ContentValues noPath = new ContentValues();
+        noPath.putNull("_data");
+        app.getContentResolver().update(insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_display_name", "c.mp3"), noPath, null, null);
+        start();
+        assertEquals("7:2", sections().substring(1, 4));
+    }
+
+    @Test
     public void createPlaylistButNoDuplicateOrBlank() {
         start();
         create("Road");

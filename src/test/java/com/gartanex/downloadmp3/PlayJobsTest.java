@@ -107,6 +107,7 @@ public class PlayJobsTest {
     f.backButton.performClick();
     assertTrue(f.getActivity().isFinishing());
     (f = openPlayer()).toolbar.getChildAt(0).performClick();
+    assertEquals("opening the screen again keeps shuffle on", 1, modes.getShuffleMode());
     assertTrue(f.getActivity().isFinishing());
   }
 

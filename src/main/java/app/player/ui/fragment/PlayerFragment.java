@@ -505,7 +505,7 @@ public class PlayerFragment extends SupportFragment implements SongDragCallback.
       shuffleButton.setImageResource(R.drawable.ic_random_btn_new_player);
     } else {
       shuffleButton.setImageResource(R.drawable.ic_random_active_btn_new_player);
-      ((MusicPlayerImpl) ConfigHolder.getPlayer()).setShuffleMode(0);
+      ((MusicPlayerImpl) ConfigHolder.getPlayer()).setShuffleMode(shuffleModel);
     }
 
     MediaControllerCompat mediaController1 =

@@ -324,7 +324,7 @@ public class MusicMVsActivity extends SupportActivity {
                     Collections.shuffle(shuffledPlaylist);
                     playModeButton.setImageResource(R.drawable.ic_shuffl_green_24dp);
                     videoView.setLooping(false);
-                    ImageLoader.showToast(R.string.sequential_playback);
+                    ImageLoader.showToast(R.string.shuffle_playback);
                     break;
                 case 1:
                     // repeat playback mode
@@ -336,7 +336,7 @@ public class MusicMVsActivity extends SupportActivity {
                     // normal playback mode
                     playModeButton.setImageResource(R.drawable.ic_shuffle_white_24dp);
                     videoView.setLooping(false);
-                    ImageLoader.showToast(R.string.shuffle_playback);
+                    ImageLoader.showToast(R.string.sequential_playback);
                     break;
             }
         });

@@ -176,8 +176,10 @@ public class ThemeChooseActivity extends SupportActivity {
         previewImageLayoutParams.width = (int) ((previewImageLayoutParams.height) * 0.589f);
 
         this.savedTheme = SettingsHelper.getCurrentTheme();
-        // currentTheme is an editable copy, so savedTheme stays the baseline compared in onStop.
-        this.currentTheme = new MusicTheme(savedTheme.path, savedTheme.drawableIndex, savedTheme.dim, savedTheme.alpha, savedTheme.addItem, savedTheme.id);
+        // currentTheme is an editable copy, so savedTheme stays the baseline compared in onStop. A
+        // recreated screen keeps the copy it restored.
+        if (currentTheme == null)
+            this.currentTheme = new MusicTheme(savedTheme.path, savedTheme.drawableIndex, savedTheme.dim, savedTheme.alpha, savedTheme.addItem, savedTheme.id);
     }
 
     @Override

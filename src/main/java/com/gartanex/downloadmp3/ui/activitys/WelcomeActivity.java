@@ -108,13 +108,14 @@ public class WelcomeActivity extends AppCompatActivity {
             final Runnable setAndMoveToMainActivity = new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) return;
                     Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
                     startActivity(intent);
                     overridePendingTransition(0, R.anim.fade_out);
                     finish();
                 }
             };
-            // Shows the second layout for 1000 ms before moving on.
+            // Shows the second layout for 1000 ms before moving on, unless the user has left by then.
             TaskExecutor.getInstance().handler.postDelayed(setAndMoveToMainActivity, 1000);
         }
 

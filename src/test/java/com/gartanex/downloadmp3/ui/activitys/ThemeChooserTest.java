@@ -187,6 +187,14 @@ public class ThemeChooserTest {
     }
 
     @Test
+    public void aRecreatedScreenKeepsTheEditedTheme() throws Exception {
+        open();
+        drag(screen.dimSeekBar, screen.dimSeekBar.getWidth());
+        controller.recreate();
+        assertEquals(35f, controller.get().currentTheme.dim, 0f);
+    }
+
+    @Test
     public void deletingACustomThemeAsksThenRemovesFileRowAndCell() throws Exception {
         open();
         cell(1).findViewById(R.id.delete_button).performClick();
