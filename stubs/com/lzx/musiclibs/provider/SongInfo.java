@@ -140,7 +140,7 @@ public class SongInfo implements Parcelable {
     public String getUploader() { return uploader; }
     public String getLyrics() { return lyrics; }
 
-    // The one-letter names the app's callers use (see gaps/player.md §3): getters first.
+    // The one-letter names the app's callers use: getters first.
     public String e() { return albumId; }
     public String f() { return albumName; }
     public String h() { return artist; }

@@ -54,7 +54,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** MusicUtils' jobs that need Android (issue 13: items 6, 8, 9). */
+/** MusicUtils' jobs that need Android. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicUtilsAndroidTest {
 

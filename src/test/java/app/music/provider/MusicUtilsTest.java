@@ -44,7 +44,7 @@ import org.schabi.newpipe.extractor.stream.StreamInfo;
 import org.schabi.newpipe.extractor.utils.DashMpdParser;
 import org.schabi.newpipe.extractor.utils.Parser.RegexException;
 
-/** MusicUtils' public jobs that need no screen (issue 13: items 1-5, 7, 10). */
+/** MusicUtils' public jobs that need no screen. */
 public class MusicUtilsTest {
 
     @After

@@ -34,7 +34,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 12's jobs, as a user runs them. */
+/** The welcome screen, privacy link, home screen, drawer, ad slots and play wiring, as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private final MusicApp app = (MusicApp) RuntimeEnvironment.getApplication();

@@ -37,7 +37,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 8's jobs, from the app's start on songs of our own. */
+/** The player's jobs, from the app's start on songs of our own. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayJobsTest {
   private final Application app = RuntimeEnvironment.getApplication();

@@ -43,7 +43,7 @@ import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1-6 of the MV screen, opened from the downloads tab, the player's MV button and MusicMVsActivity.start. */
+/** The MV screen's jobs, opened from the downloads tab, the player's MV button and MusicMVsActivity.start. */
 @RunWith(RobolectricTestRunner.class)
 public class MvJobsTest {
     private final MusicApp app = (MusicApp) RuntimeEnvironment.getApplication();
