@@ -32,7 +32,7 @@ import musiclib.playback.player.PlayerBackend;
 
 /**
  * A play request for a song fires onSongChanged and onLoading, passes the registered interceptors
- * (each must call on), then prepares the song's URL (onBuffering) and plays it (onPlayed), or
+ * (each must call proceed), then prepares the song's URL (onBuffering) and plays it (onPlayed), or
  * reports onError. A finished song fires onCompletion and the queue moves on by the repeat and
  * shuffle modes; without repeat the player stops at the end of the queue. Listeners are called on
  * the main thread, posted there, so a report arrives after the call that made it has returned.

@@ -136,7 +136,7 @@ public class AdManager {
 			if (interstitialAds.size() > 0) {
 				final InterstitialAd ad = interstitialAds.remove(0);
 				if (ad.isAdLoaded() && !ad.isAdInvalidated()) {
-					// An ad requested within 40 s of the previous request stays queued for later
+					// Within 40 s of the last ad handed out, the ad goes back to the head of the queue
 					if (Math.abs(System.currentTimeMillis() - lastInterstitialTime) < 40000) {
 						interstitialAds.add(0, ad);
 						return null;

@@ -7,7 +7,7 @@ import ads.tracking.AppCallback;
 
 /**
  * The ad glue's application context and event listener (set by MusicApp), and the last fallback
- * ad view of the ad slots: there is none, so every caller hides its slot.
+ * ad view of the ad slots: there is none, so no slot gets an ad from it.
  */
 public class AppContext {
 

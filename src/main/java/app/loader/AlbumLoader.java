@@ -15,7 +15,7 @@ public class AlbumLoader extends BaseLoader{
     }
 
     /**
-     * Uses MusicApp.instance, not the passed context, and returns v.a's result unchanged.
+     * Uses MusicApp.instance, not the passed context, and returns DownloadedSongs.getSongs' result unchanged.
      */
     @Override
     public Object load() {

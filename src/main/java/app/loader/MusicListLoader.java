@@ -62,7 +62,7 @@ public class MusicListLoader extends BaseLoader{
         // 专辑
         ArrayList<SongInfo> albums = DownloadedSongs.getSongs(MusicApp.instance);
         // Albums and downloads are added only when non-empty; the album section is selected when
-        // v.a() is above zero.
+        // DownloadedSongs.getNewCount() is above zero.
         if (albums != null && albums.size() > 0) {
             Playlist list = new Playlist();
             list.type = 5;

@@ -3,7 +3,7 @@ package app.song.dialog;
 import android.view.View;
 
 /**
- * Play button: calls Q0 on the sheet, then starts playback; any failure is only logged.
+ * Play button: dismisses the sheet, then starts playback; any failure is only logged.
  */
 public class PlayClickListener implements View.OnClickListener {
    public final SongOptionsSheet sheet;

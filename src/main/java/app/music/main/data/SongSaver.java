@@ -48,8 +48,8 @@ public class SongSaver {
                 throw new IllegalStateException("no address for " + song.r(), e);
             }
         }
-        // The download source, when set, is the g-field (the MV screen copies the video's address
-        // there); otherwise the song's address.
+        // The download source, when set, is the song's local path (the MV screen copies the video's
+        // address there); otherwise the song's address.
         final String source = TextUtils.isEmpty(song.j()) ? song.s() : song.j();
         if (!source.startsWith("http://") && !source.startsWith("https://")) {
             insertDownloaded(song, source);

@@ -96,7 +96,7 @@ public class MiniPlayerLayout extends LinearLayout implements LifecycleObserver 
         @Override
         public void onLoading(SongInfo songInfo) {
 
-            // Resets the button to the same icon used on stop and error. onPlay switches it back
+            // Resets the button to the same icon used on stop and error. onPlayed switches it back
             // once playback actually begins.
             progressTimer.stop();
 
