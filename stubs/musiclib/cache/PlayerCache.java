@@ -9,7 +9,7 @@ import android.net.Uri;
  */
 public class PlayerCache {
 
-    public boolean isCached(String url) {
+    public boolean isUnexpired(String url) {
         try {
             String expire = Uri.parse(url).getQueryParameter("expire");
             return expire != null && Long.parseLong(expire) * 1000L > System.currentTimeMillis();

@@ -157,12 +157,12 @@ public class HttpProxyCacheServer {
             connection.setRequestProperty("Range", "bytes=" + offset + "-");
         }
         int code = connection.getResponseCode();
-        if (code >= 400) {
+        if (code >= HttpURLConnection.HTTP_BAD_REQUEST) {
             out.write(("HTTP/1.1 " + code + " ERROR\r\nContent-Length: 0\r\n\r\n").getBytes("UTF-8"));
             connection.disconnect();
             return;
         }
-        boolean partial = code == 206;
+        boolean partial = code == HttpURLConnection.HTTP_PARTIAL;
         long length = connection.getContentLength();
         String mime = connection.getContentType();
         StringBuilder head = new StringBuilder(partial ? "HTTP/1.1 206 PARTIAL CONTENT\r\n" : "HTTP/1.1 200 OK\r\n");

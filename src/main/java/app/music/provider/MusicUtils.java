@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -146,8 +147,9 @@ public class MusicUtils {
         }
     }
 
-    // Number of stack slots used by a field descriptor; object types are encoded through the resolver
-    public static final int descriptorSize(final String desc, final ClassHierarchyResolver ch) {
+    // Verification type code of a field descriptor (1 int, 2 float, 3 double, 4 long); object types
+    // are encoded through the resolver
+    public static final int typeCodeOf(final String desc, final ClassHierarchyResolver ch) {
         if (desc.length() == 1) {
             switch (desc.charAt(0)) {
                 case 'Z':
@@ -859,7 +861,7 @@ public class MusicUtils {
 
     public static boolean isPermissionGranted(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return ContextCompat.checkSelfPermission(context, AppConstants.decode("")) == 0;
+            return ContextCompat.checkSelfPermission(context, AppConstants.decode("")) == PackageManager.PERMISSION_GRANTED;
         }
         return true;
     }
@@ -897,30 +899,30 @@ public class MusicUtils {
 
     public static boolean isExtraPermissionGranted(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return ContextCompat.checkSelfPermission(context, AppConstants.decode("")) == 0;
+            return ContextCompat.checkSelfPermission(context, AppConstants.decode("")) == PackageManager.PERMISSION_GRANTED;
         }
         return true;
     }
 
     public static boolean hasRequiredPermission(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return ContextCompat.checkSelfPermission(context, AppConstants.decode("")) == 0;
+            return ContextCompat.checkSelfPermission(context, AppConstants.decode("")) == PackageManager.PERMISSION_GRANTED;
         }
         return true;
     }
 
     // Gates the player's visualizer, which needs the microphone permission
-    public static boolean hasStoragePermission(Context context) {
+    public static boolean hasRecordAudioPermission(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == 0;
+            return ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
         }
         return true;
     }
 
     // Gates playback from the song options: the storage permission the song loaders need
-    public static boolean hasLocationPermission(Context context) {
+    public static boolean hasReadStoragePermission(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == 0;
+            return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         }
         return true;
     }

@@ -101,7 +101,7 @@ public class SongFetcher {
 
             if (!TextUtils.isEmpty(oUrl)) {
                 PlayerCache urlValidator = ConfigHolder.getCache();
-                boolean valid = urlValidator.isCached(oUrl);
+                boolean valid = urlValidator.isUnexpired(oUrl);
                 msg = PrefKeys.decode("") + valid;
                 if (valid) {
                     return oUrl;

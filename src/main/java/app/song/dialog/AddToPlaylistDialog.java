@@ -1,6 +1,7 @@
 package app.song.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -48,13 +49,13 @@ public class AddToPlaylistDialog extends DialogFragment {
       builder.items(items);
       builder.backgroundColor(ContextCompat.getColor(MusicApp.instance, 2131099720));
       builder.titleColor(ContextCompat.getColor(MusicApp.instance, 2131099723));
-      builder.itemsColor(-1);
+      builder.itemsColor(Color.WHITE);
       builder.itemsCallback(new MaterialDialog.ListCallback() {
          public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
             dialog.dismiss();
             // The key must match "songs" written by newInstance; with no song a tap only dismisses
             // the dialog.
-            final SongInfo song = (SongInfo)AddToPlaylistDialog.this.requireArguments().getParcelable("songs");
+            final SongInfo song = AddToPlaylistDialog.this.requireArguments().getParcelable("songs");
             if (song == null) {
                return;
             }

@@ -2,7 +2,9 @@ package app.song.dialog;
 
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.text.InputType;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
@@ -30,10 +32,10 @@ public class CreatePlaylistDialog extends DialogFragment {
       builder.title(R.string.action_new_playlist);
       builder.backgroundColor(ContextCompat.getColor(MusicApp.instance, 2131099720));
       builder.titleColor(ContextCompat.getColor(MusicApp.instance, 2131099723));
-      builder.contentColor(-1);
+      builder.contentColor(Color.WHITE);
       builder.positiveText(2131755113);
       builder.negativeText(android.R.string.cancel);
-      builder.inputType(8289);
+      builder.inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
       builder.widgetColor(ContextCompat.getColor(MusicApp.instance, 2131099723));
       MaterialDialog.InputCallback callback = new MaterialDialog.InputCallback() {
          public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -43,7 +45,7 @@ public class CreatePlaylistDialog extends DialogFragment {
 
             // The name is trimmed, so empty or whitespace-only input creates nothing.
             final String name = input.toString().trim();
-            final SongInfo song = (SongInfo)CreatePlaylistDialog.this.requireArguments().getParcelable("song");
+            final SongInfo song = CreatePlaylistDialog.this.requireArguments().getParcelable("song");
             if (!name.isEmpty()) {
                AsyncRunner.execute(new Runnable() {
                   @Override

@@ -45,16 +45,12 @@ public class PlaybackSpeedDialog {
       dialog.getWindow().setBackgroundDrawableResource(2131099943);
       dialog.show();
       speed = SettingsHelper.getPlaybackSpeed();
-      // R here is com.vungle.warren.R, so this id comes from that library, while the other ids use
-      // the app's R.
       final TextView title = (TextView)dialogView.findViewById(R.id.title);
       title.setText(MusicApp.instance.getString(com.gartanex.downloadmp3.R.string.set_speed) + " " + decimalFormat.format(speed));
       RangeSeekBar seekbar = (RangeSeekBar)dialogView.findViewById(com.gartanex.downloadmp3.R.id.range_seek_bar);
       seekbar.setProgress(speed);
       seekbar.setOnRangeChangedListener(new OnRangeChangedListener() {
          public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
-            String sLeftValue = "onRangeChanged leftValue " + leftValue + " rightValue " + rightValue;
-
             try {
                title.setText(MusicApp.instance.getString(com.gartanex.downloadmp3.R.string.set_speed) + " " + PlaybackSpeedDialog.decimalFormat.format(leftValue));
                // Only the left thumb's value is taken as the speed.

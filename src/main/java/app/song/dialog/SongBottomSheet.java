@@ -58,7 +58,7 @@ public abstract class SongBottomSheet extends BottomSheetDialogFragment {
          // the song options sheet is the only subclass; its content is built here
          SongOptionsSheet sheet = (SongOptionsSheet)this;
          this.rootView = View.inflate(context, R.layout.song_options, null);
-         sheet.song = (SongInfo)sheet.getArguments().getParcelable("song");
+         sheet.song = sheet.getArguments().getParcelable("song");
          sheet.songList = sheet.getArguments().getParcelableArrayList("songlist");
          sheet.getArguments().getInt("from");
 
@@ -130,7 +130,7 @@ public abstract class SongBottomSheet extends BottomSheetDialogFragment {
    public void onStart() {
       try {
          super.onStart();
-         this.behavior.setState(3);
+         this.behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
       } catch (Throwable e) {
          e.printStackTrace();
       }

@@ -47,7 +47,7 @@ public class SongOptionsSheet extends SongBottomSheet {
 
    public final void startPlayback() {
       // Without the permission MusicUtils checks, playback is refused with a toast.
-      if (!MusicUtils.hasLocationPermission(MusicApp.instance)) {
+      if (!MusicUtils.hasReadStoragePermission(MusicApp.instance)) {
          ImageLoader.showToast(R.string.location_permission_tips);
       } else if (this.song != null) {
          AdVungleDialogActivity.notifyPlayRequested();

@@ -40,8 +40,8 @@ import com.music.app.helper.SettingsHelper;
 import android.app.Application;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import musiclib.ConfigHolder;
 import musiclib.config.CoverLoader;
@@ -49,8 +49,6 @@ import musiclib.config.PlayInterceptor;
 import musiclib.config.PlayerConfig;
 import musiclib.config.PlayerOptions;
 import musiclib.config.PlayerRegistry;
-import musiclib.controller.MediaControllerHolder;
-import musiclib.manager.MusicPlayer;
 import musiclib.manager.MusicPlayerImpl;
 import musiclib.manager.PlayerListener;
 
@@ -273,9 +271,7 @@ public class MusicApp extends Application implements AdProvider {
 
         @Override
         public void onPlayed() {
-            MusicPlayer player = ConfigHolder.getPlayer();
-            float volume = SettingsHelper.getVolume();
-            ((MusicPlayerImpl) player).setSpeed(volume);
+            ((MusicPlayerImpl) ConfigHolder.getPlayer()).setSpeed(SettingsHelper.getPlaybackSpeed());
 
             final SongInfo song = ((MusicPlayerImpl) ConfigHolder.getPlayer()).getCurrentSong();
             if (song != null) {
@@ -420,7 +416,7 @@ public class MusicApp extends Application implements AdProvider {
             boolean isOnline = TextUtils.isEmpty(song.s());
             if (isOnline) {
                 try {
-                    MediaControllerCompat.TransportControls transportControls = ((MediaControllerHolder) ((MusicPlayerImpl) ConfigHolder.getPlayer()).controller).transportControls;
+                    MediaControllerCompat.TransportControls transportControls = ((MusicPlayerImpl) ConfigHolder.getPlayer()).controller.transportControls;
                     if (transportControls != null) {
                         transportControls.stop();
                     }
@@ -471,9 +467,7 @@ public class MusicApp extends Application implements AdProvider {
 
         @Override
         public void load(Context context, String url, final CoverLoader.Callback callback) {
-            RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
-            request = request.load(url);
-            request.into(new CustomTarget(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+            Glide.with(context).asBitmap().load(url).into(new CustomTarget(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                 @Override
                 public void onResourceReady(Object resource, Transition transition) {
                     Bitmap bitmap = (Bitmap) resource;

@@ -133,8 +133,8 @@ public class MusicUtilsAndroidTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         assertFalse(MusicUtils.isPermissionGranted(app));
         assertFalse(MusicUtils.isExtraPermissionGranted(app));
-        assertTrue(MusicUtils.hasStoragePermission(app));
-        assertFalse(MusicUtils.hasLocationPermission(app));
+        assertTrue(MusicUtils.hasRecordAudioPermission(app));
+        assertFalse(MusicUtils.hasReadStoragePermission(app));
 
         MusicUtils.openUrl("id");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

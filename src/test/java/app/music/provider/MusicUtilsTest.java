@@ -168,9 +168,9 @@ public class MusicUtilsTest {
     @Test
     public void verifierTypeCodesGoThroughTheResolver() {
         ClassHierarchyResolver ch = new ClassHierarchyResolver();
-        assertEquals(1, MusicUtils.descriptorSize("Z", ch));
-        assertEquals(4, MusicUtils.descriptorSize("J", ch));
-        int string = MusicUtils.descriptorSize("java/lang/String", ch);
+        assertEquals(1, MusicUtils.typeCodeOf("Z", ch));
+        assertEquals(4, MusicUtils.typeCodeOf("J", ch));
+        int string = MusicUtils.typeCodeOf("java/lang/String", ch);
         int list = MusicUtils.encodeObjectTypeOf("java/util/List", ch);
         assertEquals(MusicUtils.encodeObjectType(0), string);
         assertEquals((1 << 8) | 7, list);
@@ -181,7 +181,7 @@ public class MusicUtilsTest {
         assertFalse(MusicUtils.isWideType(1));
         assertSame(List.class, MusicUtils.loadClass("java/util/List"));
         try {
-            MusicUtils.descriptorSize("X", ch);
+            MusicUtils.typeCodeOf("X", ch);
             fail();
         } catch (IllegalArgumentException expected) {
         }

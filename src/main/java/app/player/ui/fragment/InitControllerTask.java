@@ -7,7 +7,6 @@ import com.async.task.BackgroundTask;
 import com.gartanex.downloadmp3.R;
 
 import musiclib.ConfigHolder;
-import musiclib.controller.MediaControllerHolder;
 import musiclib.manager.MusicPlayerImpl;
 
 /**
@@ -48,10 +47,10 @@ public class InitControllerTask extends BackgroundTask<MediaControllerCompat> {
         } else {
             fragment.shuffleButton.setImageResource(R.drawable.ic_random_btn_new_player);
         }
-        PlayerFragment.setRepeatMode(fragment, mediaController.getRepeatMode());
+        fragment.updateRepeatIcon(mediaController.getRepeatMode());
     }
 
     public static MediaControllerCompat mediaController() {
-        return ((MediaControllerHolder) ((MusicPlayerImpl) ConfigHolder.getPlayer()).controller).mediaController;
+        return ((MusicPlayerImpl) ConfigHolder.getPlayer()).controller.mediaController;
     }
 }

@@ -1,5 +1,6 @@
 package app.player.ui.fragment;
 
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 
 import com.gartanex.downloadmp3.R;
@@ -22,7 +23,7 @@ public class PlayPauseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MusicPlayerImpl player = (MusicPlayerImpl) ConfigHolder.getPlayer();
-        if (player.getState() == 0) {
+        if (player.getState() == PlaybackStateCompat.STATE_NONE) {
             try {
                 if (fragment.currentSong != null) {
                     player.playSong(fragment.currentSong);

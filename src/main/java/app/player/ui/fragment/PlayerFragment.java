@@ -392,7 +392,7 @@ public class PlayerFragment extends SupportFragment implements SongDragCallback.
     coverImage = (CircleImageView) rootView.findViewById(R.id.cover_image);
 
     visualizerView = (CircleVisualizerFFTView) rootView.findViewById(R.id.cp);
-    visualizerView.setmCakeColor(
+    visualizerView.setBarColor(
         ContextCompat.getColor(MusicApp.instance, R.color.circle_color_player_V2));
 
     LinearLayout bottomSheet = (LinearLayout) rootView.findViewById(R.id.bottom_sheet_player_V2);
@@ -537,7 +537,7 @@ public class PlayerFragment extends SupportFragment implements SongDragCallback.
     };
 
     // The listener is added before the early return below, so it is registered even with nothing
-    // to play. o0 removes it in every case.
+    // to play. onDestroyView removes it in every case.
     MusicPlayer player = ConfigHolder.getPlayer();
     PlayerListener listener = playerListener;
     ((MusicPlayerImpl) player).addPlayerListener(listener);
@@ -567,7 +567,7 @@ public class PlayerFragment extends SupportFragment implements SongDragCallback.
 
     //init ui
     updatePlayerInfo();
-    // This runs after updatePlayerInfo, so a newly created visualizer starts disabled until x0 or
+    // This runs after updatePlayerInfo, so a newly created visualizer starts disabled until onResume or
     // the next song enables it.
     setupVisualizer();
 
@@ -756,7 +756,7 @@ public class PlayerFragment extends SupportFragment implements SongDragCallback.
   }
 
   /**
-   * The visualizer is turned off here and turned back on in x0, and only when it exists.
+   * The visualizer is turned off here and turned back on in onResume, and only when it exists.
    */
   @Override public void onPause() {
     super.onPause();
@@ -777,11 +777,11 @@ public class PlayerFragment extends SupportFragment implements SongDragCallback.
   }
 
   /**
-   * Set-up is gated on MusicUtils.hasStoragePermission. Without it, a permission dialog is offered
+   * Set-up is gated on MusicUtils.hasRecordAudioPermission. Without it, a permission dialog is offered
    * on Android M and later.
    */
   public final void setupVisualizer() {
-    if (MusicUtils.hasStoragePermission(MusicApp.instance)) {
+    if (MusicUtils.hasRecordAudioPermission(MusicApp.instance)) {
       try {
         PlayerBackend backend = ((MusicPlayerImpl) ConfigHolder.getPlayer()).backend;
         SimpleExoPlayer exoPlayer;
@@ -817,7 +817,7 @@ public class PlayerFragment extends SupportFragment implements SongDragCallback.
     } else {
       Activity activity = hostActivity;
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-          && !MusicUtils.hasStoragePermission(activity)) {
+          && !MusicUtils.hasRecordAudioPermission(activity)) {
         com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(activity);
         builder.title(R.string.dialog_audio_visual_permission_title);
         builder.content(R.string.dialog_audio_visual_permission);

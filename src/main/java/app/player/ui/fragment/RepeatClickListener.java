@@ -5,7 +5,6 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 
 import musiclib.ConfigHolder;
-import musiclib.controller.MediaControllerHolder;
 import musiclib.manager.MusicPlayerImpl;
 
 /**
@@ -23,7 +22,7 @@ public class RepeatClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MusicPlayerImpl player = (MusicPlayerImpl) ConfigHolder.getPlayer();
-        MediaControllerCompat mediaController = ((MediaControllerHolder) player.controller).mediaController;
+        MediaControllerCompat mediaController = player.controller.mediaController;
         int mode = mediaController == null ? PlaybackStateCompat.REPEAT_MODE_NONE : mediaController.getRepeatMode();
         int next;
         if (mode == PlaybackStateCompat.REPEAT_MODE_ALL) {
@@ -34,6 +33,6 @@ public class RepeatClickListener implements View.OnClickListener {
             next = PlaybackStateCompat.REPEAT_MODE_ALL;
         }
         player.setRepeatMode(next);
-        PlayerFragment.setRepeatMode(fragment, next);
+        fragment.updateRepeatIcon(next);
     }
 }

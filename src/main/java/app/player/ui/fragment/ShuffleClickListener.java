@@ -7,7 +7,6 @@ import android.view.View;
 import com.gartanex.downloadmp3.R;
 
 import musiclib.ConfigHolder;
-import musiclib.controller.MediaControllerHolder;
 import musiclib.manager.MusicPlayerImpl;
 
 /**
@@ -24,7 +23,7 @@ public class ShuffleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MusicPlayerImpl player = (MusicPlayerImpl) ConfigHolder.getPlayer();
-        MediaControllerCompat mediaController = ((MediaControllerHolder) player.controller).mediaController;
+        MediaControllerCompat mediaController = player.controller.mediaController;
         int mode = mediaController == null ? PlaybackStateCompat.SHUFFLE_MODE_NONE : mediaController.getShuffleMode();
         if (mode > PlaybackStateCompat.SHUFFLE_MODE_NONE) {
             player.setShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_NONE);

@@ -52,11 +52,6 @@ public class SettingsHelper {
         prefs().edit().putFloat(KEY_PLAYBACK_SPEED, speed).apply();
     }
 
-    /** The value the player is given at start: the saved playback speed. */
-    public static float getVolume() {
-        return getPlaybackSpeed();
-    }
-
     public static int getSleepTimerMinutes() {
         return prefs().getInt(KEY_SLEEP_MINUTES, 30);
     }

@@ -40,7 +40,6 @@ import com.music.app.helper.SettingsHelper;
 import musiclib.ConfigHolder;
 import musiclib.manager.MusicPlayerImpl;
 import musiclib.manager.PlayerListener;
-import musiclib.controller.MediaControllerHolder;
 import com.async.task.BackgroundTask;
 import com.async.task.TaskExecutor;
 import app.video.controller.MvVideoController;
@@ -239,7 +238,7 @@ public class MusicMVsActivity extends SupportActivity {
                 if (videoView.getCurrentPosition() > 0) {
                     long currentPosition = videoView.getCurrentPosition();
                     MediaControllerCompat.TransportControls controls =
-                            ((MediaControllerHolder) ((MusicPlayerImpl) ConfigHolder.getPlayer()).controller).transportControls;
+                            ((MusicPlayerImpl) ConfigHolder.getPlayer()).controller.transportControls;
                     if (controls != null) {
                         controls.seekTo(currentPosition);
                     }
@@ -510,7 +509,6 @@ public class MusicMVsActivity extends SupportActivity {
                                 cacheRoot = new File("/data/data/" + context.getPackageName() + "/cache/");
                             }
                             File cacheDir = new File(cacheRoot, "video-cache");
-                            new com.danikula.videocache.file.TotalSizeLruDiskUsage(536870912L);
                             com.danikula.videocache.file.Md5FileNameGenerator fileNameGenerator = new com.danikula.videocache.file.Md5FileNameGenerator();
                             com.danikula.videocache.headers.EmptyHeadersInjector headerInjector = new com.danikula.videocache.headers.EmptyHeadersInjector();
                             com.danikula.videocache.file.TotalSizeLruDiskUsage diskUsage = new com.danikula.videocache.file.TotalSizeLruDiskUsage(536870912L);
@@ -522,8 +520,7 @@ public class MusicMVsActivity extends SupportActivity {
                         String url;
                         if (proxyServer.getCacheFile(rawUrl).exists()) {
                             File cacheFile = proxyServer.getCacheFile(rawUrl);
-                            com.danikula.videocache.file.LruDiskUsage lruDiskUsage = (com.danikula.videocache.file.LruDiskUsage) proxyServer.config.diskUsage;
-                            lruDiskUsage.touch(cacheFile);
+                            proxyServer.config.diskUsage.touch(cacheFile);
                             url = Uri.fromFile(cacheFile).toString();
                         } else {
                             int port = proxyServer.port;

@@ -2,6 +2,7 @@ package com.gartanex.downloadmp3.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -18,7 +19,7 @@ public class CircleVisualizerFFTView extends View {
 
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final float[] magnitudes = new float[BAR_COUNT];
-    public int mCakeColor = 0xFFFFFFFF;
+    public int barColor = Color.WHITE;
 
     public CircleVisualizerFFTView(Context context) {
         super(context);
@@ -38,11 +39,11 @@ public class CircleVisualizerFFTView extends View {
     public final void init() {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setColor(mCakeColor);
+        paint.setColor(barColor);
     }
 
-    public void setmCakeColor(int color) {
-        mCakeColor = color;
+    public void setBarColor(int color) {
+        barColor = color;
         paint.setColor(color);
         invalidate();
     }

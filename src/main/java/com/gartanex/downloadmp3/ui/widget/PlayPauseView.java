@@ -2,6 +2,7 @@ package com.gartanex.downloadmp3.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -36,9 +37,9 @@ public class PlayPauseView extends View {
 
     public final void init() {
         circlePaint.setStyle(Paint.Style.STROKE);
-        circlePaint.setColor(0xFFFFFFFF);
+        circlePaint.setColor(Color.WHITE);
         glyphPaint.setStyle(Paint.Style.FILL);
-        glyphPaint.setColor(0xFFFFFFFF);
+        glyphPaint.setColor(Color.WHITE);
         setClickable(true);
     }
 
