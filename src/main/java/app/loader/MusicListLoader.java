@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.music.provider.DownloadedSongs;
 
-import app.model2.Playlist;
+import app.model.Playlist;
 import app.music.provider.FavoriteTable;
 import app.music.provider.LocalSongQuery;
 import app.music.provider.MusicUtils;

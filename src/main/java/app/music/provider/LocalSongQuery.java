@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import app.model2.Playlist;
+import app.model.Playlist;
 
 import androidx.core.content.ContextCompat;
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment;
 import app.async.core.AsyncRunner;
 import app.music.core.event.PlaylistChangedEvent;
 import app.loader.SectionLoader;
-import app.model2.Playlist;
+import app.model.Playlist;
 import app.music.provider.LocalSongQuery;
 import app.music.provider.MusicUtils;
 import com.music.app.helper.ImageLoader;

@@ -3,7 +3,7 @@ package app.ui.actions;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import app.model2.Suggestion;
+import app.model.Suggestion;
 import app.music.provider.SuggestionTable;
 
 import com.androidnetworking.common.ANRequest;

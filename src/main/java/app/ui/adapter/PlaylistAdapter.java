@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.model2.Playlist;
+import app.model.Playlist;
 import com.music.app.helper.ImageLoader;
 
 import app.recycler.base.adapter.SimpleListAdapter;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.os.Bundle;
 import android.view.View;
 
-import app.model2.Playlist;
+import app.model.Playlist;
 import app.music.provider.DownloadedTable;
 import app.ui.list.SongListFragment;
 

@@ -3,7 +3,7 @@ package app.ui.adapter;
 import android.app.Activity;
 import android.view.View;
 
-import app.model2.Playlist;
+import app.model.Playlist;
 import com.music.app.helper.ImageLoader;
 
 /**

@@ -17,7 +17,7 @@ import ads.context.AppContext;
 
 import app.music.search.AppConfig;
 import app.music.core.event.DataChangedEvent;
-import app.model2.Playlist;
+import app.model.Playlist;
 import app.ui.adapter.PlaylistAdapter;
 import app.music.core.ui.base.BaseSongFragment;
 import app.song.dialog.CreatePlaylistDialog;

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.*;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.model2.Playlist;
+import app.model.Playlist;
 import app.music.main.data.SongSaver;
 import app.music.provider.*;
 

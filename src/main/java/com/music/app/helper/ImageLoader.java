@@ -30,7 +30,7 @@ import androidx.annotation.Nullable;
 
 import analytics.core.Analytics;
 
-import app.model2.Playlist;
+import app.model.Playlist;
 import app.music.core.event.PlaylistChangedEvent;
 import app.music.core.event.SongsChangedEvent;
 import app.music.provider.MusicUtils;

@@ -31,7 +31,7 @@ import app.music.PrefKeys;
 import app.music.search.AppConfig;
 import com.music.app.data.AppGlobals;
 import com.music.app.helper.ImageLoader;
-import app.model2.Suggestion;
+import app.model.Suggestion;
 import app.ui.actions.FinishClickListener;
 import app.ui.actions.SuggestionClickListener;
 import app.ui.actions.SuggestionFetcher;

@@ -1,4 +1,4 @@
-package app.model2;
+package app.model;
 
 /**
  * Holds one display string and nothing else.
