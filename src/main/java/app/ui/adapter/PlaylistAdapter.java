@@ -14,7 +14,7 @@ import app.recycler.base.adapter.holder.ListViewHolder;
 
 import com.lzx.musiclibs.provider.SongInfo;
 import com.gartanex.downloadmp3.MusicApp;
-import com.vungle.warren.R;
+import com.gartanex.downloadmp3.R;
 
 import java.util.List;
 

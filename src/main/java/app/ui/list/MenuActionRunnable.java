@@ -9,7 +9,7 @@ import app.music.provider.MusicUtils;
 import com.gartanex.downloadmp3.MusicApp;
 import com.gartanex.downloadmp3.ui.activitys.ThemeChooseActivity;
 import com.naman14.timber.RatingActivity;
-import com.tencent.bugly.crashreport.R;
+import com.gartanex.downloadmp3.R;
 
 import me.yokeyword.fragmentation.ExtraTransaction;
 

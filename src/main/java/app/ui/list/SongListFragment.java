@@ -27,7 +27,7 @@ import com.facebook.ads.NativeAd;
 import com.lzx.musiclibs.provider.SongInfo;
 import com.gartanex.downloadmp3.MusicApp;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
-import com.vungle.warren.R;
+import com.gartanex.downloadmp3.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,7 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
 
 import com.async.task.TaskExecutor;
-import com.mopub.mobileads.base.R;
+import com.gartanex.downloadmp3.R;
 import com.gartanex.downloadmp3.MusicApp;
 import app.music.PrefKeys;
 import app.music.search.AppConfig;

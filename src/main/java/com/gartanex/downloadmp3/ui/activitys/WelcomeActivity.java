@@ -24,7 +24,7 @@ import com.music.app.helper.ImageLoader;
 import com.music.app.helper.PreferenceStore;
 import com.music.app.helper.SettingsHelper;
 import app.ui.actions.PrivacySpan;
-import com.tencent.bugly.crashreport.R;
+import com.gartanex.downloadmp3.R;
 
 /**
  * Launch screen. It starts ad loading and asks for permissions. On first launch it shows a page
