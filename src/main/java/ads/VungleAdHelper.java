@@ -41,7 +41,7 @@ public class VungleAdHelper {
 		return null;
 	}
 
-	public static void reloadNativeAd() {
+	public static void loadPlayAd() {
 		loadInterstitialAd(playPlacementId, null);
 	}
 

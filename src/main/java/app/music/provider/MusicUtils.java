@@ -233,7 +233,7 @@ public class MusicUtils {
         return null;
     }
 
-    public static StreamingService findTypeByCode(final int id) throws ExtractionException {
+    public static StreamingService getServiceById(final int id) throws ExtractionException {
         for (StreamingService type : ServiceList.all()) {
             if (type.getServiceId() == id) {
                 return type;
@@ -464,7 +464,7 @@ public class MusicUtils {
         }
     }
 
-    public static TimeAgoParser createProvider(Localization config) {
+    public static TimeAgoParser createTimeAgoParser(Localization config) {
         String site = config.getLanguageCode();
         String kind = config.getCountryCode();
 
@@ -691,7 +691,7 @@ public class MusicUtils {
         points.add(new PointF(center.x - xOffset, center.y - yOffset));
     }
 
-    public static void insertSongRecord(SongInfo songInfo) {
+    public static void insertFavorite(SongInfo songInfo) {
         ContentValues values = new ContentValues();
         values.put("song_id", songInfo.getSongId());
         values.put("album", songInfo.getAlbumName());
@@ -927,7 +927,7 @@ public class MusicUtils {
         return true;
     }
 
-    public static boolean songExists(String id) {
+    public static boolean isFavorite(String id) {
         Cursor c = MusicApp.instance.getContentResolver().query(FavoriteTable.contentUri,
                 null, "song_id = ?", new String[]{id}, null);
 
@@ -991,7 +991,7 @@ public class MusicUtils {
         return !method.equals("GET") && !method.equals("HEAD");
     }
 
-    public static void deleteSong(String id) {
+    public static void deleteFavorite(String id) {
         MusicApp.instance.getContentResolver().delete(FavoriteTable.contentUri, "song_id = ?",
                 new String[]{id});
 

@@ -14,8 +14,8 @@ import org.greenrobot.eventbus.EventBus;
 public class FavoriteHelper {
 
     public static void addFavorite(SongInfo song) {
-        if (!MusicUtils.songExists(song.getSongId())) {
-            MusicUtils.insertSongRecord(song);
+        if (!MusicUtils.isFavorite(song.getSongId())) {
+            MusicUtils.insertFavorite(song);
         }
         EventBus.getDefault().post(new SongsChangedEvent());
     }

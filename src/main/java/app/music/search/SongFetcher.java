@@ -63,7 +63,7 @@ public class SongFetcher {
             ANResponse<String> response = new ANRequest<String>(builder).getAsString();
             if (response.isSuccess()) {
                 ArrayList<SongInfo> songInfos = new ArrayList<>();
-                String searchHtml = (String) response.getResult();
+                String searchHtml = response.getResult();
                 JsonObject root;
 
                 try {
@@ -91,7 +91,8 @@ public class SongFetcher {
         return null;
     }
 
-    // Returns the cached value for name while it is still valid, otherwise the first search result
+    // Returns the URL cached for the page while it can still be played, otherwise the page's first
+    // audio (else video) stream URL, which is then cached
     public static String resolveSongUrl(String name) throws Throwable {
         try {
             // Check if there is a pre-resolved (cached) URL for the provided name
@@ -113,7 +114,7 @@ public class SongFetcher {
             e.printStackTrace();
         }
 
-        StreamInfo response = StreamInfo.getInfo(MusicUtils.findTypeByCode(0), name);
+        StreamInfo response = StreamInfo.getInfo(MusicUtils.getServiceById(0), name);
         List<AudioStream> artists = response.getAudioStreams();
         List<VideoStream> songs = response.getVideoStreams();
 
@@ -141,11 +142,11 @@ public class SongFetcher {
 
             List result;
             if (null == searchSession) {
-                SearchInfo firstPage = SearchInfo.getInfo(MusicUtils.findTypeByCode(1), MusicUtils.findTypeByCode(1).getSearchQHFactory().fromQuery(name, sourceTypes, ""));
+                SearchInfo firstPage = SearchInfo.getInfo(MusicUtils.getServiceById(1), MusicUtils.getServiceById(1).getSearchQHFactory().fromQuery(name, sourceTypes, ""));
                 searchSession = firstPage.getNextPage();
                 result = firstPage.getRelatedItems();
             } else {
-                ListExtractor.InfoItemsPage<InfoItem> nextPage = SearchInfo.getMoreItems(MusicUtils.findTypeByCode(1), MusicUtils.findTypeByCode(1).getSearchQHFactory().fromQuery(name, sourceTypes, ""), searchSession);
+                ListExtractor.InfoItemsPage<InfoItem> nextPage = SearchInfo.getMoreItems(MusicUtils.getServiceById(1), MusicUtils.getServiceById(1).getSearchQHFactory().fromQuery(name, sourceTypes, ""), searchSession);
                 searchSession = nextPage.getNextPage();
                 result = nextPage.getItems();
             }
@@ -156,13 +157,13 @@ public class SongFetcher {
                     if (item instanceof StreamInfoItem) {
                         SongInfo psi = new SongInfo();
                         psi.n(PrefKeys.decode(""));
-                        psi.k(((StreamInfoItem) item).getUrl());
+                        psi.k(item.getUrl());
 
-                        psi.l(((StreamInfoItem) item).getName());
+                        psi.l(item.getName());
 
                         psi.f(((StreamInfoItem) item).getUploaderName());
 
-                        psi.j(((StreamInfoItem) item).getThumbnailUrl());
+                        psi.j(item.getThumbnailUrl());
 
                         psi.p(item.getUrl());
 
@@ -189,8 +190,8 @@ public class SongFetcher {
         MusicUtils.loader = loader;
     }
 
-    public static Pair<List<AudioStream>, List<VideoStream>> parseResults(String name) throws Throwable {
-        StreamInfo response = StreamInfo.getInfo(MusicUtils.findTypeByCode(0), name);
+    public static Pair<List<AudioStream>, List<VideoStream>> getStreams(String name) throws Throwable {
+        StreamInfo response = StreamInfo.getInfo(MusicUtils.getServiceById(0), name);
         List<AudioStream> artists = response.getAudioStreams();
         List<VideoStream> songs = response.getVideoStreams();
 
@@ -256,7 +257,7 @@ public class SongFetcher {
     }
 
     public static String firstSearchName(String name) throws Throwable {
-        StreamInfo response = StreamInfo.getInfo(MusicUtils.findTypeByCode(1), name);
+        StreamInfo response = StreamInfo.getInfo(MusicUtils.getServiceById(1), name);
         List<AudioStream> artists = response.getAudioStreams();
         if (null != artists && artists.size() > 0) {
             return artists.get(0).getUrl();
@@ -268,7 +269,7 @@ public class SongFetcher {
         try {
             String url = StringCache.get(MusicApp.instance).getAsString(name + PrefKeys.decode(""));
             if (!TextUtils.isEmpty(url)) return url;
-            StreamInfo response = StreamInfo.getInfo(MusicUtils.findTypeByCode(0), name);
+            StreamInfo response = StreamInfo.getInfo(MusicUtils.getServiceById(0), name);
             List<VideoStream> results = response.getVideoStreams();
             if (null != results && results.size() > 0) {
                 url = results.get(0).getUrl();

@@ -14,7 +14,7 @@ import com.lzx.musiclibs.provider.SongInfo;
 public class MvHelper {
 
     /** True when a stream address was found and stored on the song. */
-    public static boolean hasMv(SongInfo song) throws Throwable {
+    public static boolean resolveStreamUrl(SongInfo song) throws Throwable {
         if (TextUtils.isEmpty(song.v())) {
             return false;
         }

@@ -38,9 +38,7 @@ public class SuggestionFetcher implements Runnable {
             ANRequest.GetRequestBuilder requestBuilder = new ANRequest.GetRequestBuilder<>("https://suggestqueries.google.com/complete/search?client=firefox&hl=fr");
             requestBuilder.setTag(Suggestion.class.getName());
             requestBuilder.addQueryParameter("q", query);
-            ANRequest request = new ANRequest<>(requestBuilder);
-
-            ANResponse netResponse = request.getAsJSONArray();
+            ANResponse netResponse = new ANRequest<>(requestBuilder).getAsJSONArray();
             // On a failed response, return before the stored suggestions are touched.
             if (!netResponse.isSuccess())
                 return;

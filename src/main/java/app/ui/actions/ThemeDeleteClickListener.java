@@ -35,7 +35,7 @@ public class ThemeDeleteClickListener implements View.OnClickListener {
     public void onClick(View view) {
         MaterialDialog.Builder builder;
         MaterialDialog.SingleButtonCallback callback;
-        // This dialog sets no A callback, so it offers no way to delete.
+        // This dialog sets no onPositive callback, so it offers no way to delete.
         if (dialogHelper.getView(R.id.continueLayout).getVisibility() == View.VISIBLE) {
             builder = new MaterialDialog.Builder(holder.activity);
             builder.contentColor(ContextCompat.getColor(MusicApp.instance, 2131099723));
@@ -77,7 +77,7 @@ public class ThemeDeleteClickListener implements View.OnClickListener {
                 }
             };
         }
-        // In both branches B ends as a callback that only dismisses the dialog.
+        // In both branches the onNegative callback only dismisses the dialog.
         builder.onNegative(callback);
         builder.show();
     }

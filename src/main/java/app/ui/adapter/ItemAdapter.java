@@ -15,7 +15,7 @@ import org.schabi.newpipe.extractor.stream.VideoStream;
 import java.util.ArrayList;
 
 /**
- * Lists items of type a_2 as name plus bitrate, and items of type k as name plus resolution.
+ * Lists AudioStream items as name plus bitrate, and VideoStream items as name plus resolution.
  */
 public class ItemAdapter extends BaseAdapter {
     public Context context;

@@ -10,6 +10,8 @@ import app.ui.list.SongListFragment;
 
 import com.async.task.TaskExecutor;
 
+import me.yokeyword.fragmentation.ISupportFragment;
+
 import com.gartanex.downloadmp3.MusicApp;
 import com.gartanex.downloadmp3.ui.activitys.MainActivity;
 
@@ -51,7 +53,7 @@ public class PlaylistClickListener implements View.OnClickListener {
             });
 
         }
-        // holder.g must be a MainActivity, or the cast throws.
+        // holder.context must be a MainActivity, or the cast throws.
         me.yokeyword.fragmentation.ExtraTransaction router = ((MainActivity) holder.context).getTopFragment().extraTransaction();
         SongListFragment fragment = new SongListFragment();
         Bundle bundle = new Bundle();
@@ -60,6 +62,6 @@ public class PlaylistClickListener implements View.OnClickListener {
         bundle.putString("playlistid", playlist.id);
         bundle.putString("name", playlist.name);
         fragment.setArguments(bundle);
-        router.start(fragment, 2);
+        router.start(fragment, ISupportFragment.SINGLETASK);
     }
 }

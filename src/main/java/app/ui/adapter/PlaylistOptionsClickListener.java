@@ -23,7 +23,7 @@ public class PlaylistOptionsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (playlist.type == 4) {
-            // holder.g must be an Activity, or this cast throws.
+            // holder.context must be an Activity, or this cast throws.
             ImageLoader.showPlaylistMenu((Activity) holder.context, v, playlist, true);
 
         } else {

@@ -12,6 +12,7 @@ import com.naman14.timber.RatingActivity;
 import com.gartanex.downloadmp3.R;
 
 import me.yokeyword.fragmentation.ExtraTransaction;
+import me.yokeyword.fragmentation.ISupportFragment;
 
 public class MenuActionRunnable implements Runnable {
 
@@ -32,7 +33,7 @@ public class MenuActionRunnable implements Runnable {
             case 2131296340:
                 ExtraTransaction transaction = homeFragment.getTopFragment().extraTransaction();
                 NavMenuFragment fragment = new NavMenuFragment();
-                transaction.start(fragment, 0);
+                transaction.start(fragment, ISupportFragment.STANDARD);
                 break;
             case  2131296341:
                 try {

@@ -433,7 +433,7 @@ public class MusicApp extends Application implements AdProvider {
                     public Boolean doInBackground() throws InterruptedException {
                         boolean hasMv = false;
                         try {
-                            hasMv = MvHelper.hasMv(song);
+                            hasMv = MvHelper.resolveStreamUrl(song);
                         } catch (Throwable ex) {
                             ex.printStackTrace();
                         }

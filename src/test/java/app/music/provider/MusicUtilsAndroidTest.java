@@ -94,12 +94,12 @@ public class MusicUtilsAndroidTest {
         String path = File.createTempFile("song", ".mp3").getPath();
         SongInfo local = song(new LocalSong(), "1", null, path);
         SongInfo online = song(new SongInfo(), "2", "youtube", "http://127.0.0.1/2");
-        MusicUtils.insertSongRecord(local);
-        MusicUtils.insertSongRecord(online);
-        assertTrue(MusicUtils.songExists("1"));
-        MusicUtils.deleteSong("1");
-        assertFalse(MusicUtils.songExists("1"));
-        assertTrue(MusicUtils.songExists("2"));
+        MusicUtils.insertFavorite(local);
+        MusicUtils.insertFavorite(online);
+        assertTrue(MusicUtils.isFavorite("1"));
+        MusicUtils.deleteFavorite("1");
+        assertFalse(MusicUtils.isFavorite("1"));
+        assertTrue(MusicUtils.isFavorite("2"));
 
         MusicUtils.insertPlaylistSong(local, "7");
         MusicUtils.insertPlaylistSong(online, "7");

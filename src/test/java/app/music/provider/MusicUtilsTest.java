@@ -120,10 +120,10 @@ public class MusicUtilsTest {
         } catch (DashMpdParser.DashMpdParsingException expected) {
         }
 
-        assertEquals(0, MusicUtils.findTypeByCode(0).getServiceId());
-        assertEquals(1, MusicUtils.findTypeByCode(1).getServiceId());
+        assertEquals(0, MusicUtils.getServiceById(0).getServiceId());
+        assertEquals(1, MusicUtils.getServiceById(1).getServiceId());
         try {
-            MusicUtils.findTypeByCode(7);
+            MusicUtils.getServiceById(7);
             fail();
         } catch (ExtractionException expected) {
         }
@@ -132,7 +132,7 @@ public class MusicUtilsTest {
         MusicUtils.config = french;
         assertSame(french, MusicUtils.getConfig());
         // The patterns' package is a hidden string, so no language has a parser.
-        assertNull(MusicUtils.createProvider(french));
+        assertNull(MusicUtils.createTimeAgoParser(french));
     }
 
     @Test

@@ -16,6 +16,6 @@ public class SongChecker {
         if (!TextUtils.isEmpty(song.s())) {
             return true;
         }
-        return MvHelper.hasMv(song);
+        return MvHelper.resolveStreamUrl(song);
     }
 }

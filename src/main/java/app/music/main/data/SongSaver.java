@@ -41,7 +41,7 @@ public class SongSaver {
     public static boolean save(final SongInfo song) {
         if (TextUtils.isEmpty(song.s())) {
             try {
-                if (!MvHelper.hasMv(song)) {
+                if (!MvHelper.resolveStreamUrl(song)) {
                     return false;
                 }
             } catch (Throwable e) {

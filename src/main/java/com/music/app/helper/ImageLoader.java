@@ -339,7 +339,7 @@ public class ImageLoader {
                         TaskExecutor.runInBackground(new Runnable() {
                             @Override
                             public void run() {
-                                MusicUtils.deleteSong(song.getSongId());
+                                MusicUtils.deleteFavorite(song.getSongId());
                                 EventBus.getDefault().post(new SongsChangedEvent());
                             }
                         });

@@ -370,7 +370,7 @@ public class MusicMVsActivity extends SupportActivity {
         if (!AdManager.hasInterstitialAd()) {
             interstitial = new MoPubInterstitialHelper();
             interstitial.loadInterstitial(this);
-            VungleAdHelper.reloadNativeAd();
+            VungleAdHelper.loadPlayAd();
         }
     }
 

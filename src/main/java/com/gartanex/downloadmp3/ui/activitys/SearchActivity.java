@@ -168,7 +168,7 @@ public class SearchActivity extends BaseActivity implements
         if (!AdManager.hasInterstitialAd()) {
             interstitialAd = new MoPubInterstitialHelper();
             interstitialAd.loadInterstitial(this);
-            VungleAdHelper.reloadNativeAd();
+            VungleAdHelper.loadPlayAd();
         }
     }
 

@@ -38,47 +38,47 @@ public class ThemeAdapter extends SimpleListAdapter<MusicTheme> {
     }
 
     @Override
-    public void bind(ListViewHolder baseViewHolder, MusicTheme musicTheme, int i) {
+    public void bind(ListViewHolder holder, MusicTheme musicTheme, int position) {
         // Cells are reused, so both overlays are hidden and the mark icon reset first. Otherwise a
         // recycled cell keeps the previous item's state.
-        baseViewHolder.getView(2131296972).setVisibility(View.GONE);
-        baseViewHolder.getView(2131296478).setVisibility(View.GONE);
-        ((ImageView) baseViewHolder.getView(2131296972)).setImageResource(2131231064);
+        holder.getView(2131296972).setVisibility(View.GONE);
+        holder.getView(2131296478).setVisibility(View.GONE);
+        ((ImageView) holder.getView(2131296972)).setImageResource(2131231064);
 
-        ImageView coverview = (ImageView) baseViewHolder.getView(2131296970);
+        ImageView coverview = (ImageView) holder.getView(2131296970);
         if (musicTheme.addItem) {
             coverview.setImageResource(2131230905);
-            baseViewHolder.getView(2131296972).setVisibility(View.VISIBLE);
-            ((ImageView) baseViewHolder.getView(2131296972)).setImageResource(2131230988);
+            holder.getView(2131296972).setVisibility(View.VISIBLE);
+            ((ImageView) holder.getView(2131296972)).setImageResource(2131230988);
         }
         // A custom theme is matched to the current one by file path, a built-in one by
         // drawableIndex.
         if ((musicTheme.isCustom() && musicTheme.path.equals(this.activity.currentTheme.path))
                 || (!musicTheme.isCustom() && this.activity.currentTheme.drawableIndex == musicTheme.drawableIndex)) {
-            baseViewHolder.getView(2131296972).setVisibility(View.VISIBLE);
+            holder.getView(2131296972).setVisibility(View.VISIBLE);
         }
         // Only custom themes get a delete button.
         if (musicTheme.isCustom()) {
-            baseViewHolder.getView(2131296478).setVisibility(View.VISIBLE);
-            baseViewHolder.getView(2131296478).setOnClickListener(new ThemeDeleteClickListener(ThemeAdapter.this, baseViewHolder, musicTheme));
+            holder.getView(2131296478).setVisibility(View.VISIBLE);
+            holder.getView(2131296478).setOnClickListener(new ThemeDeleteClickListener(this, holder, musicTheme));
         }
-        RequestBuilder<Drawable> imagePicker;
+        RequestBuilder<Drawable> request;
         // A path takes precedence over a drawable index. With no path and an index of 0 or less,
         // no image is loaded.
         if (!TextUtils.isEmpty(musicTheme.path)) {
-            RequestManager imageDownloader = Glide.with(MusicApp.instance);
+            RequestManager requestManager = Glide.with(MusicApp.instance);
             File file = new File(musicTheme.path);
-            imagePicker = imageDownloader.asDrawable();
-            imagePicker = imagePicker.load(file);
-            imagePicker.into(coverview);
+            request = requestManager.asDrawable();
+            request = request.load(file);
+            request.into(coverview);
         } else if (musicTheme.drawableIndex > 0) {
-            RequestManager imageDownloader = Glide.with(MusicApp.instance);
+            RequestManager requestManager = Glide.with(MusicApp.instance);
             Drawable drawable = ContextCompat.getDrawable(MusicApp.instance, ViewStyler.drawables.get(musicTheme.drawableIndex));
-            RequestBuilder<Drawable> drawableRequest = imageDownloader.asDrawable();
+            RequestBuilder<Drawable> drawableRequest = requestManager.asDrawable();
             drawableRequest = drawableRequest.load(drawable);
-            imagePicker = drawableRequest.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE));
-            imagePicker.into(coverview);
+            request = drawableRequest.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE));
+            request.into(coverview);
         }
-        baseViewHolder.itemView.setOnClickListener(new ThemeApplyClickListener(ThemeAdapter.this, musicTheme));
+        holder.itemView.setOnClickListener(new ThemeApplyClickListener(this, musicTheme));
     }
 }

@@ -67,7 +67,7 @@ public class ThemeChooseActivity extends SupportActivity {
 
         Glide.get(MusicApp.instance).clearMemory();
 
-        VungleAdHelper.reloadNativeAd();
+        VungleAdHelper.loadPlayAd();
 
         AppEventsLogger logger = AppEventsLogger.newLogger(MusicApp.instance);
         Bundle params = new Bundle();

@@ -293,7 +293,7 @@ public class SearchJobsTest {
                 return c.moveToFirst() && new File(path[0] = c.getString(c.getColumnIndex("path"))).length() == 13;
             }
         });
-        await(() -> MusicUtils.songExists(host() + "/watch?v=3"));
+        await(() -> MusicUtils.isFavorite(host() + "/watch?v=3"));
     }
 
     private SearchResultFragment results() {
@@ -354,15 +354,15 @@ public class SearchJobsTest {
         assertNull(SongFetcher.searchSession);
 
         String both = "https://www.youtube.com/watch?v=both";
-        Pair<List<AudioStream>, List<VideoStream>> streams = SongFetcher.parseResults(both);
+        Pair<List<AudioStream>, List<VideoStream>> streams = SongFetcher.getStreams(both);
         assertEquals(Arrays.asList(null, MediaFormat.MP3, MediaFormat.MPEG_4), Arrays.asList(
                 streams.first.get(0).getFormat(), streams.first.get(1).getFormat(), streams.second.get(0).getFormat()));
         assertEquals(host() + "/both.wav", SongFetcher.firstSearchName(both));
         assertEquals(host() + "/b.mp4", SongFetcher.getSongUrl(both));
-        assertNull(SongFetcher.parseResults("https://www.youtube.com/watch?v=7").second);
+        assertNull(SongFetcher.getStreams("https://www.youtube.com/watch?v=7").second);
         String none = "https://www.youtube.com/watch?v=none";
         for (ThrowingRunnable call : Arrays.<ThrowingRunnable>asList(() -> SongFetcher.firstSearchName(none),
-                () -> SongFetcher.parseResults(none), () -> SongFetcher.resolveSongUrl(none))) {
+                () -> SongFetcher.getStreams(none), () -> SongFetcher.resolveSongUrl(none))) {
             assertThrows(ParsingException.class, call);
         }
         assertEquals("", SongFetcher.getSongUrl(none));
