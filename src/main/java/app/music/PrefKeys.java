@@ -4,8 +4,7 @@ package app.music;
  * The one class behind the calls that hide the app's own strings (preference keys and names,
  * argument keys, permission names, URLs). It does not decode them: each call hands back what it
  * is given, so a writer and a reader that make the same call on the same literal agree.
- * The other names callers use for it (AppConstants, StringDecoder, KeyDecoder, and the PrefKeys of
- * other packages) point here.
+ * AppConstants, the name MusicUtils calls it by, extends it.
  */
 public class PrefKeys {
 

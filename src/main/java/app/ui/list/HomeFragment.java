@@ -29,7 +29,7 @@ import async.TaskRunner;
 import lib.core.ThemeManager;
 import app.util.ThemeUtil;
 
-import common.prefs.Prefs;
+import com.music.app.helper.PreferenceStore;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -155,7 +155,7 @@ public class HomeFragment extends SupportFragment {
             menuIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Prefs.preferences.edit().putLong(PrefKeys.get(""), -1L).apply();
+                    PreferenceStore.preferences.edit().putLong(PrefKeys.get(""), -1L).apply();
                     ThemeManager.getInstance().show(hostActivity);
                 }
             });
@@ -210,7 +210,7 @@ public class HomeFragment extends SupportFragment {
         TaskRunner.runInBackground(new Runnable() {
             @Override
             public void run() {
-                final int count = Prefs.getNewCount();
+                final int count = PreferenceStore.getNewCount();
                 if (count > 0 || badgeView != null) {
                     TaskRunner.runOnMain(new Runnable() {
                         @Override
@@ -255,7 +255,7 @@ public class HomeFragment extends SupportFragment {
         if(!AppConfig.getInstance().isEnabled()) {
             navigationView.getMenu().findItem(2131296345).setVisible(false);
         }
-        if(Prefs.getFlag(ImageLoader.prefKey(ImageLoader.themeMenuKey))){
+        if(PreferenceStore.getFlag(ImageLoader.prefKey(ImageLoader.themeMenuKey))){
             navigationView.getMenu().findItem(2131296345).setVisible(false);
         }
         if (menuIcon != null && menuIcon.getDrawable() instanceof AnimationDrawable) {

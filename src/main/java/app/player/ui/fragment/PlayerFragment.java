@@ -37,7 +37,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.appcompat.widget.PopupMenu;
 import com.androidnetworking.AndroidNetworking;
 
-import app.StringDecoder;
+import app.music.PrefKeys;
 import app.model.SongChoice;
 import app.music.provider.MusicUtils;
 import app.music.search.AppConfig;
@@ -53,11 +53,11 @@ import app.ui.adapter.DragAdapter;
 import app.ui.view.SongDragCallback;
 import app.ui.view.SongItemDecoration;
 import app.ui.view.SongMenuDialog;
-import app.util.CancelListener;
+import app.music.helper.DialogCancelListener;
 import app.util.ImageCallback;
 import com.music.app.helper.ImageLoader;
-import app.util.PermissionListener;
-import app.util.SongSaver;
+import app.music.helper.PermissionRequestListener;
+import app.music.main.data.SongSaver;
 
 import async.TaskRunner;
 
@@ -407,7 +407,7 @@ public class PlayerFragment extends SupportFragment implements SongDragCallback.
         ImageLoader.longScreenChecked = true;
         ImageLoader.longScreen = false;
         WindowManager windowManager =
-            (WindowManager) context.getSystemService(StringDecoder.decode("BA0IFwtG"));
+            (WindowManager) context.getSystemService(PrefKeys.decode("BA0IFwtG"));
         if (windowManager != null) {
           Display display = windowManager.getDefaultDisplay();
           Point point = new Point();
@@ -828,8 +828,8 @@ public class PlayerFragment extends SupportFragment implements SongDragCallback.
         builder.negativeColor(ContextCompat.getColor(MusicApp.instance, R.color.mdtp_dark_gray));
         builder.cancelable(true);
         // Request code 101 identifies this request when the permission result comes back.
-        builder.onPositive(new PermissionListener(activity, 101));
-        builder.onNegative(new CancelListener());
+        builder.onPositive(new PermissionRequestListener(activity, 101));
+        builder.onNegative(new DialogCancelListener());
         // The dialog is skipped only when the activity both lacks focus and is finishing.
         if (activity.hasWindowFocus() || !activity.isFinishing()) {
           builder.show();

@@ -26,7 +26,7 @@ import ads.MoPubNativeHelper;
 import ads.VungleAdHelper;
 import ads.context.AppContext;
 
-import app.music.main.KeyDecoder;
+import app.music.PrefKeys;
 import app.music.search.AppConfig;
 import app.music.search.SongFetcher;
 import app.music.main.data.SongSaver;
@@ -35,7 +35,7 @@ import app.music.provider.MusicUtils;
 import app.song.dialog.AddToPlaylistDialog;
 import app.music.main.util.CoverLoadListener;
 import com.music.app.helper.ImageLoader;
-import app.music.main.util.PrefWriter;
+import com.music.app.helper.PreferenceStore;
 import com.music.app.helper.SettingsHelper;
 import musiclib.ConfigHolder;
 import musiclib.manager.MusicPlayerImpl;
@@ -314,7 +314,7 @@ public class MusicMVsActivity extends SupportActivity {
             int model = SettingsHelper.getPlayMode();
             model = (model + 1) % 3;
             String temp = " new model :: " + model;
-            PrefWriter.getInstance(MusicApp.instance).put(KeyDecoder.getKey("AwgHCjtcRw=="), Integer.valueOf(model));
+            PreferenceStore.getInstance(MusicApp.instance).put(PrefKeys.getKey("AwgHCjtcRw=="), Integer.valueOf(model));
             switch (model) {
                 case 2:
                     // shuffle play mode

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import app.music.main.KeyDecoder;
+import app.music.PrefKeys;
 import app.music.search.AppConfig;
 import app.player.ui.fragment.PlayerFragment;
 import com.music.app.helper.ImageLoader;
@@ -44,7 +44,7 @@ public class PlayeringActivity extends SupportActivity {
 
         AppEventsLogger events = AppEventsLogger.newLogger(MusicApp.instance);
         Bundle params = new Bundle();
-        events.logEvent(KeyDecoder.getKey(""), params);
+        events.logEvent(PrefKeys.getKey(""), params);
     }
 
     public static void start(Activity activity) {
