@@ -122,9 +122,9 @@ public class SongListFragment extends BaseSongFragment {
             super();
         }
 
-        public SongListCallback(int type, String songId) {
+        public SongListCallback(int type, String playlistId) {
             super();
-            this.playlistId = songId;
+            this.playlistId = playlistId;
         }
 
         @Override

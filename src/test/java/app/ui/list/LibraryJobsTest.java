@@ -166,7 +166,7 @@ public class LibraryJobsTest {
         ((MiniPlayerLayout) main.findViewById(R.id.main_mini_player)).expandButton.performClick();
         PlayeringActivity player = Robolectric.buildActivity(PlayeringActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         idle();
-        Menu menu = player.playlistFragment.toolbar.getMenu();
+        Menu menu = player.playerFragment.toolbar.getMenu();
         menu.performIdentifierAction(R.id.action_favorite, 0);
         waitFor(() -> sections().equals("[7:2, 5:2, 4:2, 2:2, 3:3]"));
         assertEquals("ra", page.playlistItems.get(4).songs.get(0).getSongId());

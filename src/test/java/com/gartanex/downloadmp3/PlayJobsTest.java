@@ -247,7 +247,7 @@ public class PlayJobsTest {
 
   private PlayerFragment openPlayer() {
     mini.expandButton.performClick();
-    return Robolectric.buildActivity(PlayeringActivity.class, next(main)).setup().get().playlistFragment;
+    return Robolectric.buildActivity(PlayeringActivity.class, next(main)).setup().get().playerFragment;
   }
 
   private void sheet(SongInfo song, int button) {

@@ -19,7 +19,7 @@ import me.yokeyword.fragmentation.SupportActivity;
 
 public class PlayeringActivity extends SupportActivity {
 
-    public PlayerFragment playlistFragment;
+    public PlayerFragment playerFragment;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -33,13 +33,13 @@ public class PlayeringActivity extends SupportActivity {
         ImageLoader.applyWindowStyle(this);
         boolean openPlaylist = getIntent().getBooleanExtra("playlist", false);
         if (findFragment(PlayerFragment.class) == null) {
-            playlistFragment = new PlayerFragment();
+            playerFragment = new PlayerFragment();
 
             Bundle bundle = new Bundle();
             bundle.putBoolean("playlist", openPlaylist);
-            playlistFragment.setArguments(bundle);
+            playerFragment.setArguments(bundle);
 
-            loadRootFragment(R.id.parent, playlistFragment);
+            loadRootFragment(R.id.parent, playerFragment);
         }
 
         AppEventsLogger events = AppEventsLogger.newLogger(MusicApp.instance);
@@ -80,7 +80,7 @@ public class PlayeringActivity extends SupportActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PlayerFragment fragment = this.playlistFragment;
+        PlayerFragment fragment = this.playerFragment;
         if (fragment != null) {
             fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }

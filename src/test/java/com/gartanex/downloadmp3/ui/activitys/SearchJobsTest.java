@@ -285,7 +285,7 @@ public class SearchJobsTest {
         sheet(results, 2, R.id.add_queue);
         await(() -> requests.contains(held));
         PlayeringActivity playing = Robolectric.setupActivity(PlayeringActivity.class);
-        playing.playlistFragment.toolbar.getMenu().performIdentifierAction(R.id.action_favorite, 0);
+        playing.playerFragment.toolbar.getMenu().performIdentifierAction(R.id.action_favorite, 0);
         release.countDown();
         String[] path = new String[1];
         await(() -> {
