@@ -20,7 +20,7 @@ import com.music.app.helper.ImageLoader;
  */
 public class MvVideoController extends BaseVideoController {
 
-    /** Told about playback by the controller; the MV screen hands in one that asks for nothing. */
+    /** Kept by the controller, which calls nothing on it; the MV screen hands in an empty one. */
     public interface PlayCallBack {
     }
 
